@@ -1,0 +1,10 @@
+package com.vaadin.visualdesigner.server;
+
+/**
+ * Receives operations so they can be undone later.
+ */
+public interface UndoableOperationManager {
+
+    public void queueOperation(UndoableOperation operation);
+
+}
