@@ -115,12 +115,10 @@ implements UndoableOperationManager, UndoExecutionListener, PropertyChangeManage
 	 */
 	
 	
-	@Override
 	public void setUndoableOperationManager(UndoableOperationManager manager) {
 		undoableOperationManager = manager;
 	}
 	
-	@Override
 	public UndoableOperationManager getUndoableOperationManager() {
 		return undoableOperationManager;
 	}
@@ -128,8 +126,9 @@ implements UndoableOperationManager, UndoExecutionListener, PropertyChangeManage
 	
 	@Override
 	public void queueOperation(UndoableOperation operation) {
-		// The manager may be set to null, in which case operations are discarded.
-		if(undoableOperationManager != null)
+		// The manager may be set to null, in which case operations are discarded; operations made
+		// while an undo or redo runs are not queued.
+		if(undoableOperationManager != null && !internalOperationInProgress)
 			undoableOperationManager.queueOperation(operation);
 	}
 	

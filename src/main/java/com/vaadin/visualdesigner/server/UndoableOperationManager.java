@@ -3,7 +3,7 @@ package com.vaadin.visualdesigner.server;
 /**
  * Receives operations so they can be undone later.
  */
-public interface UndoableOperationManager {
+public interface UndoableOperationManager extends UndoExecutionListener {
 
     public void queueOperation(UndoableOperation operation);
 

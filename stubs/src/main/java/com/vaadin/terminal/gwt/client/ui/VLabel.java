@@ -1,0 +1,12 @@
+// Stand-in for the Vaadin 6 client API class com.vaadin.terminal.gwt.client.ui.VLabel (the framework is the maker's and is not fetched here; compile-only).
+package com.vaadin.terminal.gwt.client.ui;
+
+import com.google.gwt.user.client.ui.HTML;
+import com.vaadin.terminal.gwt.client.ApplicationConnection;
+import com.vaadin.terminal.gwt.client.Paintable;
+import com.vaadin.terminal.gwt.client.UIDL;
+
+public class VLabel extends HTML implements Paintable {
+    public void updateFromUIDL(UIDL uidl, ApplicationConnection client) {
+    }
+}

@@ -1,0 +1,64 @@
+// Stand-in for the Vaadin 6 server API interface com.vaadin.ui.Component (the framework is the maker's and is not fetched here).
+package com.vaadin.ui;
+
+import com.vaadin.Application;
+import com.vaadin.terminal.Paintable;
+import com.vaadin.terminal.Resource;
+import com.vaadin.terminal.Sizeable;
+import com.vaadin.terminal.VariableOwner;
+
+import java.util.EventObject;
+
+public interface Component extends Paintable, VariableOwner, Sizeable {
+
+    Component getParent();
+
+    void setParent(Component parent);
+
+    Window getWindow();
+
+    Application getApplication();
+
+    /** Called when the component joins a tree attached to an application window. */
+    void attach();
+
+    /** Called before the component leaves a tree attached to an application window. */
+    void detach();
+
+    String getCaption();
+
+    void setCaption(String caption);
+
+    Resource getIcon();
+
+    void setIcon(Resource icon);
+
+    boolean isEnabled();
+
+    void setEnabled(boolean enabled);
+
+    boolean isVisible();
+
+    void setVisible(boolean visible);
+
+    boolean isReadOnly();
+
+    void setReadOnly(boolean readOnly);
+
+    String getStyleName();
+
+    void setStyleName(String style);
+
+    void addStyleName(String style);
+
+    class Event extends EventObject {
+
+        public Event(Component source) {
+            super(source);
+        }
+
+        public Component getComponent() {
+            return (Component) getSource();
+        }
+    }
+}

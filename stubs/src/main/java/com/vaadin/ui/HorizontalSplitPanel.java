@@ -1,0 +1,5 @@
+// Stand-in for the Vaadin 6 server API class com.vaadin.ui.HorizontalSplitPanel (the framework is the maker's and is not fetched here).
+package com.vaadin.ui;
+
+public class HorizontalSplitPanel extends AbstractSplitPanel {
+}
