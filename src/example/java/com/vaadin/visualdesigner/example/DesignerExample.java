@@ -30,7 +30,9 @@ public class DesignerExample {
         window.paint(target);
         System.out.println(target);
 
-        print(window.getModel(), "");
+        EditorModel model = window.getModel();
+        System.out.println("layout " + model.getLayoutClassName());
+        print(model, "");
     }
 
     /** An absolute layout holding a button and a label. */

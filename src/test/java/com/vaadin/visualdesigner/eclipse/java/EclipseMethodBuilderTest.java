@@ -1,78 +1,148 @@
 package com.vaadin.visualdesigner.eclipse.java;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.jar.Manifest;
 
-import org.eclipse.jdt.core.JavaCore;
+import org.apache.commons.io.FileUtils;
+import org.eclipse.core.runtime.adaptor.EclipseStarter;
+import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.WorkingCopyOwner;
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTParser;
 import org.eclipse.jdt.core.dom.CompilationUnit;
-import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
 import org.eclipse.jdt.core.dom.rewrite.ImportRewrite;
 import org.eclipse.jface.text.Document;
 import org.junit.Test;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.BundleException;
 
 public class EclipseMethodBuilderTest {
 
+    /**
+     * ImportRewrite takes only an AST made from a Java element, which needs a running workspace,
+     * so the test starts the Eclipse bundles from the classpath and runs Writer inside them.
+     */
     @Test
     public void writesMethodIntoSource() throws Exception {
-        Document doc = new Document("package demo;\n\npublic class Form {\n"
-                + "    private Object mainLayout;\n}\n");
-        ASTParser parser = ASTParser.newParser(AST.getJLSLatest());
-        parser.setKind(ASTParser.K_COMPILATION_UNIT);
-        Map<String, String> options = new HashMap<String, String>();
-        JavaCore.setComplianceOptions(JavaCore.VERSION_17, options);
-        parser.setCompilerOptions(options);
-        parser.setSource(doc.get().toCharArray());
-        CompilationUnit cu = (CompilationUnit) parser.createAST(null);
-        ASTRewrite rewrite = ASTRewrite.create(cu.getAST());
-        ImportRewrite imports = ImportRewrite.create(cu, true);
-
-        EclipseMethodBuilder b = new EclipseMethodBuilder("buildMainLayout",
-                "com.vaadin.ui.AbsoluteLayout", rewrite, imports);
-        b.localVariable("layout", "com.vaadin.ui.AbsoluteLayout",
-                b.construct("com.vaadin.ui.AbsoluteLayout"));
-        b.comment("button");
-        b.localVariable("button", "com.vaadin.ui.Button",
-                b.construct("com.vaadin.ui.Button", b.stringLiteral("OK")));
-        b.call("button", "setIcon", b.resourceReference("theme://img/ok.png"));
-        b.call("layout", "addComponent", b.variableReference("button"),
-                b.stringLiteral("top:10.0px;left:20.0px;"));
-        b.assign("mainLayout", b.variableReference("layout"));
-        b.returnStatement(b.variableReference("layout"));
-        assertNull(b.resourceReference("file://x.png"));
-
-        TypeDeclaration type = (TypeDeclaration) cu.types().get(0);
-        rewrite.getListRewrite(type, TypeDeclaration.BODY_DECLARATIONS_PROPERTY)
-                .insertLast(b.getMethodDeclaration(), null);
-        rewrite.rewriteAST(doc, null).apply(doc);
-        imports.rewriteImports(null).apply(doc);
-        String src = doc.get();
-        System.out.println(src);
-
-        assertTrue(src.contains("import com.vaadin.ui.AbsoluteLayout;"));
-        assertTrue(src.contains("import com.vaadin.ui.Button;"));
-        assertTrue(src.contains("import com.vaadin.terminal.ThemeResource;"));
-        String body = src.substring(src.indexOf("AbsoluteLayout buildMainLayout() {"));
-        String[] expected = {
-                "AbsoluteLayout layout=new AbsoluteLayout();", "// button",
-                "Button button=new Button(\"OK\");",
-                "button.setIcon(new ThemeResource(\"img/ok.png\"));",
-                "layout.addComponent(button,\"top:10.0px;left:20.0px;\");",
-                "mainLayout=layout;", "return layout;" };
-        int at = 0;
-        for (String s : expected) {
-            int i = body.indexOf(s, at);
-            assertTrue(s + " in order", i >= at);
-            at = i + s.length();
+        File tmp = Files.createTempDirectory("emb").toFile();
+        Map<String, String> props = new HashMap<String, String>();
+        props.put("osgi.instance.area", new File(tmp, "ws").toURI().toString());
+        props.put("osgi.configuration.area", new File(tmp, "cfg").toURI().toString());
+        props.put("eclipse.ignoreApp", "true");
+        EclipseStarter.setInitialProperties(props);
+        BundleContext ctx = EclipseStarter.startup(new String[0], null);
+        try {
+            Map<String, Bundle> byName = new HashMap<String, Bundle>();
+            Enumeration<URL> mfs = getClass().getClassLoader().getResources(
+                    "META-INF/MANIFEST.MF");
+            while (mfs.hasMoreElements()) {
+                URL mf = mfs.nextElement();
+                String name = new Manifest(mf.openStream()).getMainAttributes()
+                        .getValue("Bundle-SymbolicName");
+                name = name == null ? "" : name.split(";")[0].trim();
+                if (name.length() > 0 && mf.getProtocol().equals("jar")
+                        && !name.equals("org.eclipse.osgi")) {
+                    String jar = mf.getPath().substring(0, mf.getPath().indexOf('!'));
+                    try {
+                        byName.put(name, ctx.installBundle("reference:" + jar));
+                    } catch (BundleException e) {
+                        // not one the test needs: those are started below
+                    }
+                }
+            }
+            // The content type manager is a declarative service; no service runtime is on the
+            // classpath, so register it the way one would.
+            Bundle ct = byName.get("org.eclipse.core.contenttype");
+            ct.start();
+            ct.getBundleContext().registerService(
+                    "org.eclipse.core.runtime.content.IContentTypeManager",
+                    ct.loadClass("org.eclipse.core.internal.content.ContentTypeManager")
+                            .getConstructor().newInstance(), null);
+            final Bundle eclipse = byName.get("org.eclipse.jdt.core");
+            eclipse.start();
+            ClassLoader loader = new URLClassLoader(new URL[] {
+                    EclipseMethodBuilder.class.getProtectionDomain().getCodeSource().getLocation(),
+                    Writer.class.getProtectionDomain().getCodeSource().getLocation() }, null) {
+                @Override
+                protected Class<?> loadClass(String name, boolean resolve)
+                        throws ClassNotFoundException {
+                    return name.startsWith("org.eclipse.") ? eclipse.loadClass(name)
+                            : super.loadClass(name, resolve);
+                }
+            };
+            String src = ((Callable<String>) loader.loadClass(Writer.class.getName())
+                    .getConstructor().newInstance()).call();
+            System.out.println(src);
+            assertEquals("package demo;\n\n"
+                    + "import com.vaadin.terminal.ThemeResource;\n"
+                    + "import com.vaadin.ui.AbsoluteLayout;\n"
+                    + "import com.vaadin.ui.Button;\n\n"
+                    + "public class Form {\n    private Object mainLayout;\n\n"
+                    + "\tAbsoluteLayout buildMainLayout() {\n"
+                    + "\t\tAbsoluteLayout layout = new AbsoluteLayout();\n"
+                    + "\t\t// button\n"
+                    + "\t\tButton button = new Button(\"OK\");\n"
+                    + "\t\tbutton.setIcon(new ThemeResource(\"img/ok.png\"));\n"
+                    + "\t\tlayout.addComponent(button, \"top:10.0px;\");\n"
+                    + "\t\tmainLayout = layout;\n"
+                    + "\t\treturn layout;\n\t}\n}\n", src);
+        } finally {
+            EclipseStarter.shutdown();
+            FileUtils.deleteDirectory(tmp);
         }
-        assertEquals(-1, body.indexOf("buildMainLayout", 1));
+    }
+
+    public static class Writer implements Callable<String> {
+        @Override
+        public String call() throws Exception {
+            Document doc = new Document("package demo;\n\npublic class Form {\n"
+                    + "    private Object mainLayout;\n}\n");
+            ICompilationUnit unit = new WorkingCopyOwner() {
+            }.newWorkingCopy("Form.java", null, null);
+            unit.getBuffer().setContents(doc.get());
+            ASTParser parser = ASTParser.newParser(AST.getJLSLatest());
+            parser.setKind(ASTParser.K_COMPILATION_UNIT);
+            parser.setSource(unit);
+            CompilationUnit cu = (CompilationUnit) parser.createAST(null);
+            ASTRewrite rewrite = ASTRewrite.create(cu.getAST());
+            ImportRewrite imports = ImportRewrite.create(cu, true);
+
+            EclipseMethodBuilder b = new EclipseMethodBuilder("buildMainLayout",
+                    "com.vaadin.ui.AbsoluteLayout", rewrite, imports);
+            b.localVariable("layout", "com.vaadin.ui.AbsoluteLayout",
+                    b.construct("com.vaadin.ui.AbsoluteLayout"));
+            b.comment("button");
+            b.localVariable("button", "com.vaadin.ui.Button",
+                    b.construct("com.vaadin.ui.Button", b.stringLiteral("OK")));
+            b.call("button", "setIcon", b.resourceReference("theme://img/ok.png"));
+            b.call("layout", "addComponent", b.variableReference("button"),
+                    b.stringLiteral("top:10.0px;"));
+            b.assign("mainLayout", b.variableReference("layout"));
+            b.returnStatement(b.variableReference("layout"));
+            if (b.resourceReference("file://x.png") != null) {
+                return "unsupported scheme gave a resource";
+            }
+
+            TypeDeclaration type = (TypeDeclaration) cu.types().get(0);
+            rewrite.getListRewrite(type, TypeDeclaration.BODY_DECLARATIONS_PROPERTY)
+                    .insertLast(b.getMethodDeclaration(), null);
+            rewrite.rewriteAST(doc, null).apply(doc);
+            imports.rewriteImports(null).apply(doc);
+            unit.discardWorkingCopy();
+            return doc.get();
+        }
     }
 
 }
