@@ -84,7 +84,6 @@ public class EclipseMethodBuilderTest {
             };
             String src = ((Callable<String>) loader.loadClass(Writer.class.getName())
                     .getConstructor().newInstance()).call();
-            System.out.println(src);
             assertEquals("package demo;\n\n"
                     + "import com.vaadin.terminal.ThemeResource;\n"
                     + "import com.vaadin.ui.AbsoluteLayout;\n"
