@@ -596,14 +596,13 @@ public class ComponentHierarchy extends Tree implements ComponentContainer.Compo
 
         // count the position index
         int idx = 0;
-        // idx counts every component before this one, including placeholders that have no item. If
-        // there are fewer tree children than that, the item keeps the position addItem gave it.
+        // idx counts the components before this one that have items (placeholders have none).
         Iterator<Component> iter = parent.getComponentIterator();
         while (iter.hasNext()) {
             Component c = iter.next();
             if (c == component) {
                 break;
-            } else {
+            } else if (containsId(c)) {
                 idx++;
             }
         }

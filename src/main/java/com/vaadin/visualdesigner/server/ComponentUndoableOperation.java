@@ -46,13 +46,16 @@ public class ComponentUndoableOperation extends UndoableOperation {
 		super(label + component.getClass().getSimpleName());
 		this.window = window;
 		this.component = component;
-		this.from = from;
-		this.to = to;
+		// A placeholder stands in for its tab sheet or accordion: the component lives in that.
+		this.from = from instanceof EmptyContainerPlaceHolder
+				? ((EmptyContainerPlaceHolder) from).getInstance() : from;
+		this.to = to instanceof EmptyContainerPlaceHolder
+				? ((EmptyContainerPlaceHolder) to).getInstance() : to;
 		Component parent = component.getParent();
-		if (parent != null && parent == from) {
-			fromSlot = slotOf(from);
-		} else if (parent != null && parent == to) {
-			toSlot = slotOf(to);
+		if (parent != null && parent == this.from) {
+			fromSlot = slotOf(this.from);
+		} else if (parent != null && parent == this.to) {
+			toSlot = slotOf(this.to);
 		}
 	}
 

@@ -24,6 +24,10 @@ public class EditorTools extends CustomComponent implements PropertyChangeManage
 	public EditorTools(RootComponent root, EditorWindow window) {
 		setSizeFull();
 		hierarchy = new ComponentHierarchy(root, layoutEditor, this, palette);
+		// The root is the tree's top item: the design's items hang below it, and the tree's drop
+		// criteria and styles single it out.
+		hierarchy.addItem(root).getItemProperty(hierarchy.PROPERTY_NAME).setValue(
+				hierarchy.getComponentName(root));
 		hierarchy.addListener(new Property.ValueChangeListener() {
 			public void valueChange(Property.ValueChangeEvent event) {
 				Object value = hierarchy.getValue();
