@@ -53,8 +53,8 @@ public class TabularPropertiesEditor extends TabSheet implements
     private Map<ComponentProperty, FieldListener> propertyToFieldListenerMap = new HashMap<ComponentProperty, FieldListener>();
 
     /**
-     * Last value seen per property, passed as the old value to the change manager. There is no
-     * entry before the first edit of a property, so that edit reports a null old value.
+     * Last value seen per property, passed as the old value to the change manager. The value a
+     * field is filled with is its first entry.
      */
     private Map<ComponentProperty, String> oldValueMap = new HashMap<ComponentProperty, String>();
 
@@ -481,6 +481,7 @@ public class TabularPropertiesEditor extends TabSheet implements
         }
 
         propertyToFieldMap.put(property, result);
+        oldValueMap.put(property, result.getValue() == null ? "" : result.getValue().toString());
 
         // The listener is attached after the initial value is set, so filling the field records no
         // change.
@@ -515,11 +516,12 @@ public class TabularPropertiesEditor extends TabSheet implements
                 if (fwidth.isEnabled()) {
                     fwidth.setEnabled(false);
 
+                    // An undefined size (null) is sent as "", as the field listener sends it.
                     oldValueMap.put(VaadinComponentProperties.WIDTH,
-                            String.valueOf(fwidth.getValue()));
+                            fwidth.getValue() == null ? "" : fwidth.getValue().toString());
                     changeManager.setComponentProperty(component,
                             VaadinComponentProperties.WIDTH,
-                            String.valueOf(fwidth.getValue()), "100%");
+                            oldValueMap.get(VaadinComponentProperties.WIDTH), "100%");
                 }
             } else if (!width.isEnabled()) {
                 SizeTextField fwidth = (SizeTextField) propertyToFieldMap
@@ -549,11 +551,12 @@ public class TabularPropertiesEditor extends TabSheet implements
                 if (fheight.isEnabled()) {
                     fheight.setEnabled(false);
 
+                    // An undefined size (null) is sent as "", as the field listener sends it.
                     oldValueMap.put(VaadinComponentProperties.HEIGHT,
-                            String.valueOf(fheight.getValue()));
+                            fheight.getValue() == null ? "" : fheight.getValue().toString());
                     changeManager.setComponentProperty(component,
                             VaadinComponentProperties.HEIGHT,
-                            String.valueOf(fheight.getValue()), "100%");
+                            oldValueMap.get(VaadinComponentProperties.HEIGHT), "100%");
                 }
             } else if (!height.isEnabled()) {
                 SizeTextField fheight = (SizeTextField) propertyToFieldMap
@@ -584,11 +587,17 @@ public class TabularPropertiesEditor extends TabSheet implements
     public void componentPropertyChange(Component component,
             ComponentProperty property, String oldValue, String newValue) {
         Field field = propertyToFieldMap.get(property);
+        // The field's own listener is off while it is set, so the change is not sent and queued
+        // again; the value is still kept as the old value of the next edit.
+        FieldListener listener = propertyToFieldListenerMap.get(property);
+        field.removeListener(listener);
+        oldValueMap.put(property, newValue);
         if (property.getType() == ComponentPropertyType.BOOLEAN) {
             field.setValue(Boolean.valueOf(newValue));
         } else {
             field.setValue(newValue);
         }
+        field.addListener(listener);
         // Anchoring is re-evaluated because the changed property may be the position or a size.
         handleDoubleAnchoring();
     }

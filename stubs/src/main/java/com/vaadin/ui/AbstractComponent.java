@@ -4,6 +4,8 @@ package com.vaadin.ui;
 import com.vaadin.Application;
 import com.vaadin.terminal.PaintException;
 import com.vaadin.terminal.PaintTarget;
+import com.vaadin.terminal.Paintable.RepaintRequestEvent;
+import com.vaadin.terminal.Paintable.RepaintRequestListener;
 import com.vaadin.terminal.Resource;
 
 import java.util.ArrayList;
@@ -28,6 +30,7 @@ public abstract class AbstractComponent implements Component {
     private boolean readOnly;
     private boolean immediate;
     private final List<String> styles = new ArrayList<String>();
+    private final List<RepaintRequestListener> repaintListeners = new ArrayList<RepaintRequestListener>();
     private float width = SIZE_UNDEFINED;
     private float height = SIZE_UNDEFINED;
     private int widthUnits = UNITS_PIXELS;
@@ -68,7 +71,14 @@ public abstract class AbstractComponent implements Component {
     public void detach() {
     }
 
+    public void addListener(RepaintRequestListener listener) {
+        repaintListeners.add(listener);
+    }
+
     public void requestRepaint() {
+        for (RepaintRequestListener l : new ArrayList<RepaintRequestListener>(repaintListeners)) {
+            l.repaintRequested(new RepaintRequestEvent(this));
+        }
     }
 
     public void changeVariables(Object source, Map<String, Object> variables) {

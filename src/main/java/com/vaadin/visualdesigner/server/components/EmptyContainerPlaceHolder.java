@@ -124,7 +124,9 @@ implements DropTarget {
 			if (event.getTransferable().getSourceComponent() instanceof ComponentPalette) {
 				Transferable transferable = event.getTransferable();
 				ComponentIcon icon = (ComponentIcon)transferable.getData("component");
-				Component component = ComponentInitializer.initializeComponent(icon.getComponentClass());
+				Component component = icon instanceof AddonComponentIcon
+						? ComponentInitializer.initializeAddon(((AddonComponentIcon) icon).getClassName())
+						: ComponentInitializer.initializeComponent(icon.getComponentClass());
 
 				if (instance instanceof TabSheet) {
 					// Set full-size layouts by default - works better than undefined size when swapping

@@ -346,9 +346,9 @@ public class AbsoluteLayoutDropHandler implements DropHandler {
 				return null;
 		}
 
-		// Walks up from the source; if the dragged component is an ancestor, adding it here would
+		// Walks up from this layout; if the dragged component is an ancestor, adding it here would
 		// make it contain itself.
-		for (Component parent = source.getParent(); parent != null; parent = parent
+		for (Component parent = layout.getParent(); parent != null; parent = parent
 				.getParent()) {
 			if (parent == component) {
 				return null;

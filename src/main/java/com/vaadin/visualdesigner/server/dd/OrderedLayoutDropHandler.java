@@ -58,12 +58,14 @@ public class OrderedLayoutDropHandler implements DropHandler {
       LayoutBoundTransferable transferable = (LayoutBoundTransferable) event.getTransferable();
       comp = transferable.getComponent();
       
+      // Removing the dragged component shifts the later components down by one, so an index
+      // past it is lowered to match. For example, moving index 1 over index 3 makes it 2.
+      if(layout.getComponentIndex(comp) < idx) {
+        idx--;
+      }
+
       // Detach it so it can be re-added at the new index
       layout.removeComponent(comp);
-      
-      // Removing the dragged component shifts the later components down by one, so the index is
-      // lowered to match. For example, hovering index 3 becomes 2.
-      idx--;
     } else if (!(event.getTransferable().getSourceComponent() instanceof ComponentPalette)) {
       if(source instanceof ComponentHierarchy) {
         comp = (Component) event.getTransferable().getData("itemId");

@@ -209,13 +209,15 @@ public class SplitPanelDropHandler implements DropHandler {
         comp = ComponentInitializer
             .initializeComponent(icon.getComponentClass());
       }
-      // Any location other than TOP fills the second slot. No undo operation is queued on this
-      // vertical path.
+      // Any location other than TOP fills the second slot.
       if(location == VerticalDropLocation.TOP) {
         panel.setFirstComponent(comp);
       } else {
         panel.setSecondComponent(comp);
       }
+      EditorWindow win = (EditorWindow) panel.getWindow(); 
+      win.queueOperation(new ComponentUndoableOperation(win,
+          comp, panel , true));
     } else {
       if(event.getTransferable() instanceof LayoutBoundTransferable) { 
         LayoutBoundTransferable transferable = (LayoutBoundTransferable) event.getTransferable();
@@ -227,6 +229,9 @@ public class SplitPanelDropHandler implements DropHandler {
           return null;
         }
         
+        EditorWindow win = (EditorWindow) panel.getWindow();
+        win.queueOperation(new ComponentUndoableOperation(win,
+            comp, (ComponentContainer) source , panel));
         ((ComponentContainer)source).removeComponent(comp);
 
         if(location == VerticalDropLocation.TOP) {

@@ -228,10 +228,10 @@ public class EditableAbsoluteLayout extends DDAbsoluteLayout {
 					/ widthUnits.get(pos.getLeftUnits());
 			pos.setLeftValue(offsetLeft);
 		} else {
-			// Right offset = layout width - left - component width + drag distance. Example: 500 -
-			// 100 - 50 + 20 = 370 px; at 5 px per em that gives 74.
+			// Right offset = layout width - left - component width - drag distance. Example: 500 -
+			// 100 - 50 - 20 = 330 px; at 5 px per em that gives 66.
 			float offsetRightPixels = this.getPixelWidth() - cData.offsetLeft
-					- cData.width + horizPixels;
+					- cData.width - horizPixels;
 			// Throws NullPointerException if the unit has no entry, because the Float is unboxed.
 			float offsetRight = offsetRightPixels
 					/ widthUnits.get(pos.getRightUnits());
@@ -244,7 +244,7 @@ public class EditableAbsoluteLayout extends DDAbsoluteLayout {
 			pos.setTopValue(offsetTop);
 		} else {
 			float offsetBottomPixels = this.getPixelHeight() - cData.offsetTop
-					- cData.height + vertPixels;
+					- cData.height - vertPixels;
 			float offsetBottom = offsetBottomPixels
 					/ heightUnits.get(pos.getBottomUnits());
 			pos.setBottomValue(offsetBottom);

@@ -1,0 +1,364 @@
+package com.vaadin.visualdesigner.server;
+
+import static com.vaadin.visualdesigner.server.DesignerTestSupport.keyOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.vaadin.event.dd.DragAndDropEvent;
+import com.vaadin.event.dd.DragSource;
+import com.vaadin.event.dd.DropHandler;
+import com.vaadin.event.dd.DropTarget;
+import com.vaadin.terminal.TextPaintTarget;
+import com.vaadin.ui.AbsoluteLayout;
+import com.vaadin.ui.AbstractSplitPanel;
+import com.vaadin.ui.Component;
+import com.vaadin.ui.ComponentContainer;
+import com.vaadin.ui.GridLayout;
+import com.vaadin.ui.TabSheet;
+import com.vaadin.ui.Tree;
+import com.vaadin.visualdesigner.model.ComponentModel;
+import com.vaadin.visualdesigner.model.EditorModel;
+import com.vaadin.visualdesigner.model.VaadinComponentProperties;
+import com.vaadin.visualdesigner.server.components.ComponentIcon;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class DragAndDropTest {
+
+    private static final String PH = "com.vaadin.visualdesigner.server.client.ui.VLayoutPlaceHolder";
+    private DesignerTestSupport d;
+
+    private static EditorModel model(String layout) {
+        return DesignerTestSupport.model("com.vaadin.ui." + layout);
+    }
+
+    private static ComponentModel child(ComponentModel parent, String className, String name) {
+        ComponentModel c = new ComponentModel();
+        c.setClassName("com.vaadin.ui." + className);
+        c.setComponentName(name);
+        parent.getChildComponents().add(c);
+        return c;
+    }
+
+    private static Map<String, Object> vars(Object... nameAndValue) {
+        Map<String, Object> m = new HashMap<String, Object>();
+        for (int i = 0; i < nameAndValue.length; i += 2) {
+            m.put((String) nameAndValue[i], nameAndValue[i + 1]);
+        }
+        return m;
+    }
+
+    private Component c(String name) {
+        return d.tree().getComponent(name);
+    }
+
+    /** The framework's part: the handler's criterion, then its drop; false when refused. */
+    private static boolean drop(Component source, Map<String, Object> drag, Component target, Object... details) {
+        DropTarget t = (DropTarget) target;
+        DragAndDropEvent e = new DragAndDropEvent(((DragSource) source).getTransferable(drag),
+                t.translateDropTargetDetails(vars(details)));
+        DropHandler h = t.getDropHandler();
+        if (!h.getAcceptCriterion().accept(e)) {
+            return false;
+        }
+        h.drop(e);
+        return true;
+    }
+
+    private boolean fromPalette(String icon, Component target, Object... details) {
+        ComponentPalette palette = d.tools().getComponentPalette();
+        return drop(palette, vars("component", find(palette, icon)), target, details);
+    }
+
+    private static boolean move(Component child, Component target, Object... details) {
+        return drop(child.getParent(), vars("component", child), target, details);
+    }
+
+    private String key(String name) throws Exception {
+        return keyOf(d.tree(), "caption=\"" + name + "\"");
+    }
+
+    private Object[] over(String name, String detail) throws Exception {
+        return new Object[] { "itemIdOver", key(name), "detail", detail };
+    }
+
+    private boolean fromTree(String name, Object[] over) throws Exception {
+        return drop(d.tree(), vars("itemId", key(name)), d.tree(), over);
+    }
+
+    /** The palette icon showing the name, or the search field (name null). */
+    private static Component find(Component c, String name) {
+        if (name == null ? c instanceof ComponentPalette.SearchField
+                : c instanceof ComponentIcon && ((ComponentIcon) c).getValue().toString().endsWith(">" + name)) {
+            return c;
+        }
+        Iterator<Component> i = c instanceof ComponentContainer ? ((ComponentContainer) c).getComponentIterator()
+                : null;
+        for (Component found = null; i != null && i.hasNext();) {
+            if ((found = find(i.next(), name)) != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The children's simple class names, in order. */
+    private static String kids(Component container) {
+        String s = "";
+        for (Iterator<Component> i = ((ComponentContainer) container).getComponentIterator(); i.hasNext();) {
+            s += "," + i.next().getClass().getSimpleName();
+        }
+        return s.substring(1);
+    }
+
+    private static Component at(Component container, int index) {
+        Iterator<Component> i = ((ComponentContainer) container).getComponentIterator();
+        for (; index > 0; index--) {
+            i.next();
+        }
+        return i.next();
+    }
+
+    private String ops() {
+        String s = "";
+        for (UndoableOperation o : d.operations) {
+            s += "," + o.getLabel();
+        }
+        return s.replaceFirst(",", "");
+    }
+
+    private boolean notified(String caption) throws Exception {
+        TextPaintTarget t = new TextPaintTarget();
+        d.window.paint(t);
+        return t.toString().contains("notification caption=\"" + caption + "\"");
+    }
+
+    private Object active() {
+        return d.tree().getValue();
+    }
+
+    @Test
+    public void paletteListsEveryKindAndAddonsAndFiltersByName() throws Exception {
+        d = new DesignerTestSupport(model("VerticalLayout"));
+        ComponentPalette palette = d.tools().getComponentPalette();
+        palette.addAddonComponents(Arrays.asList("org.example.Chart", "org.example.Chart"));
+        TextPaintTarget painted = new TextPaintTarget();
+        palette.paint(painted);
+        assertEquals(21, painted.toString().split("ComponentIcon ").length - 1);
+
+        ComponentPalette.SearchField search = (ComponentPalette.SearchField) find(palette, null);
+        search.changeVariables(search, vars("text", "LAYOUT"));
+        assertTrue(find(palette, "GridLayout").isVisible());
+        assertFalse(find(palette, "Button").isVisible() || find(palette, "Chart").isVisible());
+        search.changeVariables(search, vars("action", keyOf(search, "caption=\"Empty\"")));
+        assertEquals("", search.getValue());
+        assertTrue(find(palette, "Chart").isVisible());
+    }
+
+    @Test
+    public void paletteDropsIntoOrderedLayoutsBySide() throws Exception {
+        d = new DesignerTestSupport(model("VerticalLayout"));
+        Component v = c("verticalLayout_1");
+        assertTrue(fromPalette("Button", v, "index", 0, "vdetail", "MIDDLE", "overClass", PH));
+        assertFalse(fromPalette("Label", v, "index", 0, "vdetail", "MIDDLE"));
+        assertTrue(fromPalette("Label", v, "index", 0, "vdetail", "TOP"));
+        assertTrue(fromPalette("HorizontalLayout", v, "index", 0, "vdetail", "BOTTOM"));
+        assertEquals("Label,EditableHorizontalLayout,Button", kids(v));
+        Component h = c("horizontalLayout_1");
+        assertTrue(fromPalette("TextField", h, "index", 0, "hdetail", "CENTER", "overClass", PH));
+        assertTrue(fromPalette("CheckBox", h, "index", 0, "hdetail", "RIGHT"));
+        assertEquals("TextField,CheckBox", kids(h));
+        assertSame(c("checkBox_1"), active());
+        assertEquals("Add Button,Add Label,Add EditableHorizontalLayout,Add TextField,Add CheckBox", ops());
+    }
+
+    @Test
+    public void paletteDropsIntoAbsoluteLayoutsAndSplitPanels() throws Exception {
+        d = new DesignerTestSupport(model("AbsoluteLayout"));
+        AbsoluteLayout a = (AbsoluteLayout) c("absoluteLayout_1");
+        assertTrue(fromPalette("Button", a, "relativeLeft", 30, "relativeTop", 40));
+        assertEquals("top:40.0px;left:30.0px;", a.getPosition(c("button_1")).getCSSString());
+        assertSame(c("button_1"), active());
+
+        fromPalette("HorizontalSplitPanel", a, "relativeLeft", 0, "relativeTop", 100);
+        AbstractSplitPanel hs = (AbstractSplitPanel) c("horizontalSplitPanel_1");
+        assertTrue(fromPalette("Label", hs, "hdetail", "RIGHT"));
+        assertTrue(fromPalette("Button", hs, "hdetail", "LEFT"));
+        assertSame(c("button_2"), hs.getFirstComponent());
+        assertSame(c("label_1"), hs.getSecondComponent());
+        assertFalse(fromPalette("Label", hs, "hdetail", "CENTER"));
+        assertTrue(fromPalette("Label", hs, "hdetail", "LEFT"));
+        assertTrue(notified("Sorry! Cannot add component to an occupied cell."));
+        assertEquals(2, hs.getComponentCount());
+
+        fromPalette("VerticalSplitPanel", a, "relativeLeft", 0, "relativeTop", 200);
+        AbstractSplitPanel vs = (AbstractSplitPanel) c("verticalSplitPanel_1");
+        assertTrue(fromPalette("TextField", vs, "vdetail", "BOTTOM"));
+        assertSame(c("textField_1"), vs.getSecondComponent());
+        assertTrue(ops().endsWith("Add EditableVerticalSplitPanel,Add TextField"));
+    }
+
+    @Test
+    public void paletteDropsIntoTabSheetsAccordionsAndTheirPlaceholders() throws Exception {
+        d = new DesignerTestSupport(model("VerticalLayout"));
+        Component v = c("verticalLayout_1");
+        fromPalette("TabSheet", v, "index", 0, "vdetail", "MIDDLE", "overClass", PH);
+        assertEquals("EmptyContainerPlaceHolder", kids(v));
+        assertTrue(fromPalette("Button", at(v, 0)));
+        TabSheet t = (TabSheet) c("tabSheet_1");
+        assertTrue(fromPalette("Label", t, "index", 0, "hdetail", "LEFT"));
+        assertTrue(fromPalette("TextField", t, "index", 0, "hdetail", "RIGHT"));
+        assertFalse(fromPalette("Link", t, "index", 0, "hdetail", "CENTER"));
+        assertEquals("Label,TextField,Button", kids(t));
+
+        fromPalette("Accordion", v, "index", 0, "vdetail", "BOTTOM");
+        d.tools().getComponentPalette().addAddonComponents(Arrays.asList("org.example.Chart"));
+        assertTrue(fromPalette("Chart", at(v, 1)));
+        TabSheet a = (TabSheet) c("accordion_1");
+        assertEquals("EditableTabSheet,EditableAccordion", kids(v));
+        assertTrue(fromPalette("Label", a, "index", 0, "vdetail", "BOTTOM"));
+        assertEquals("GenericAddon,Label", kids(a));
+        assertSame(a, active());
+        assertEquals("org.example.Chart", d.window.getModel().getChildComponents().get(1)
+                .getChildComponents().get(0).getClassName());
+        assertTrue(ops().endsWith("Add GenericAddon,Add Label"));
+    }
+
+    @Test
+    public void draggingWithinALayoutReorders() throws Exception {
+        EditorModel m = DesignerTestSupport.model("com.vaadin.ui.VerticalLayout",
+                "com.vaadin.ui.Button", "a", "com.vaadin.ui.Label", "b", "com.vaadin.ui.Link", "c");
+        ComponentModel tabs = child(m, "TabSheet", "tabs");
+        child(tabs, "Button", "x");
+        child(tabs, "Link", "z");
+        d = new DesignerTestSupport(m);
+        Component v = c("verticalLayout_1");
+        assertTrue(move(c("c"), v, "index", 0, "vdetail", "TOP"));
+        assertEquals("Link,Button,Label,EditableTabSheet", kids(v));
+        assertTrue(move(c("c"), v, "index", 2, "vdetail", "BOTTOM"));
+        assertEquals("Button,Label,Link,EditableTabSheet", kids(v));
+        assertTrue(move(c("a"), v, "index", 2, "vdetail", "TOP"));
+        assertEquals("Label,Button,Link,EditableTabSheet", kids(v));
+        assertSame(c("a"), active());
+
+        Component t = c("tabs");
+        assertTrue(move(c("z"), t, "index", 0, "hdetail", "LEFT"));
+        assertEquals("Link,Button", kids(t));
+        assertTrue(move(c("z"), t, "index", 1, "hdetail", "RIGHT"));
+        assertEquals("Button,Link", kids(t));
+    }
+
+    @Test
+    public void draggingInAnAbsoluteLayoutFollowsTheMouseAndSnaps() throws Exception {
+        EditorModel m = model("AbsoluteLayout");
+        ComponentModel box = child(m, "VerticalLayout", "box");
+        box.setProperty(VaadinComponentProperties.ABSOLUTE_POSITION, "top:40px;right:10em");
+        box.setProperty(VaadinComponentProperties.WIDTH, "100px");
+        d = new DesignerTestSupport(m);
+        AbsoluteLayout a = (AbsoluteLayout) c("absoluteLayout_1");
+        Component b = c("box");
+        a.changeVariables(a, vars("pixelWidth", 500, "pixelHeight", 400, "renderedComponents", new Object[] { b },
+                "renderedComponentsData", new Object[] { "100:50:300:40" },
+                "widthUnits", "1|5|10|5|1|12|96|38|4", "heightUnits", "1|4|10|5|1|12|96|38|4"));
+        Map<String, Object> drag = vars("component", b, "mouseDown", "1,310,60,false,false,false,false,1,10,20");
+        String up = "1,330,90,false,false,false,false,8,30,50";
+        assertTrue(drop(a, drag, b, "mouseEvent", up, "index", 0, "vdetail", "TOP"));
+        assertEquals("top:70.0px;right:8.0em;", a.getPosition(b).getCSSString());
+        assertSame(b, active());
+        d.operations.get(0).undo();
+        assertEquals("top:40.0px;right:10.0em;", a.getPosition(b).getCSSString());
+
+        LayoutEditor editor = d.tools().getLayoutEditor();
+        editor.changeVariables(editor, vars("snapLeft", 350));
+        drop(a, drag, b, "mouseEvent", up, "index", 0, "vdetail", "TOP");
+        assertEquals("top:70.0px;right:5.0em;", a.getPosition(b).getCSSString());
+    }
+
+    @Test
+    public void draggingIntoAnotherLayoutReparentsWithOneMove() throws Exception {
+        EditorModel m = model("VerticalLayout");
+        child(child(m, "HorizontalLayout", "row"), "Button", "b");
+        child(m, "VerticalSplitPanel", "split");
+        d = new DesignerTestSupport(m);
+        Component b = c("b");
+        Component split = c("split");
+        assertTrue(move(b, split, "vdetail", "TOP"));
+        assertSame(b, ((AbstractSplitPanel) split).getFirstComponent());
+        assertEquals("LayoutPlaceHolder", kids(c("row")));
+        assertEquals("Move Button", ops());
+        d.operations.get(0).undo();
+        assertSame(c("row"), b.getParent());
+        d.operations.get(0).redo();
+        assertSame(split, b.getParent());
+    }
+
+    @Test
+    public void refusedDropsChangeNothing() throws Exception {
+        EditorModel m = model("AbsoluteLayout");
+        child(child(m, "VerticalLayout", "column"), "AbsoluteLayout", "inner");
+        d = new DesignerTestSupport(m);
+        Component column = c("column");
+        Component inner = c("inner");
+        move(column, inner, "relativeLeft", 5, "relativeTop", 5);
+        move(inner, inner, "relativeLeft", 5, "relativeTop", 5);
+        assertSame(c("absoluteLayout_1"), column.getParent());
+        assertSame(column, inner.getParent());
+        Tree other = new Tree();
+        other.addItem("x");
+        drop(other, vars("itemId", keyOf(other, "x")), inner, "relativeLeft", 5, "relativeTop", 5);
+        assertTrue(notified("Sorry! Could not drop that item there."));
+        assertEquals("", ops());
+    }
+
+    @Test
+    public void treeDropsLandInTheLayoutAndItsCriteriaRefuse() throws Exception {
+        EditorModel m = DesignerTestSupport.model("com.vaadin.ui.VerticalLayout", "com.vaadin.ui.Button", "b");
+        child(child(m, "HorizontalLayout", "row"), "Label", "l");
+        d = new DesignerTestSupport(m);
+        ComponentHierarchy tree = d.tree();
+        Component v = c("verticalLayout_1");
+        Component row = c("row");
+        assertTrue(fromPalette("Button", tree, over("row", "MIDDLE")));
+        assertEquals("Label,Button", kids(row));
+        assertSame(c("button_1"), active());
+        assertTrue(fromPalette("Link", tree, over("b", "TOP")));
+        assertEquals("Link,Button,EditableHorizontalLayout", kids(v));
+        assertTrue(fromTree("b", over("l", "BOTTOM")));
+        assertSame(c("b"), at(row, 1));
+        assertTrue(fromTree("l", over("verticalLayout_1", "MIDDLE")));
+        assertSame(c("l"), at(v, 2));
+        assertEquals("Add Button,Add Link,Move Button,Move Label", ops());
+
+        assertFalse(fromPalette("Button", tree, over("verticalLayout_1", "TOP")));
+        assertFalse(fromPalette("Button", tree, over("b", "MIDDLE")));
+        assertFalse(fromTree("row", over("row", "MIDDLE")));
+    }
+
+    @Test
+    public void editableGridKeepsAPlaceholderInEveryEmptyCell() throws Exception {
+        d = new DesignerTestSupport(model("GridLayout"));
+        GridLayout g = (GridLayout) c("gridLayout_1");
+        d.window.setComponentProperty(g, VaadinComponentProperties.GRID_COLUMNS, "1", "2");
+        d.window.setComponentProperty(g, VaadinComponentProperties.GRID_ROWS, "1", "2");
+        assertEquals("LayoutPlaceHolder,LayoutPlaceHolder,LayoutPlaceHolder,LayoutPlaceHolder", kids(g));
+        Object[] cell = { "row", 1, "column", 0, "hdetail", "CENTER", "vdetail", "MIDDLE", "overClass", PH };
+        assertTrue(fromPalette("Button", g, cell));
+        assertSame(c("button_1"), g.getComponent(0, 1));
+        assertSame(c("button_1"), active());
+        cell[9] = "VButton";
+        assertFalse(fromPalette("Label", g, cell));
+
+        LayoutEditor editor = d.tools().getLayoutEditor();
+        editor.changeVariables(editor, vars("delete", c("button_1")));
+        assertEquals("LayoutPlaceHolder", g.getComponent(0, 1).getClass().getSimpleName());
+        d.window.setComponentProperty(g, VaadinComponentProperties.GRID_ROWS, "2", "1");
+        assertEquals(2, g.getComponentCount());
+    }
+}
