@@ -244,9 +244,9 @@ public class DragAndDropTest {
         assertEquals("Link,Button,Label,EditableTabSheet", kids(v));
         assertTrue(move(c("c"), v, "index", 2, "vdetail", "BOTTOM"));
         assertEquals("Button,Label,Link,EditableTabSheet", kids(v));
-        assertTrue(move(c("a"), v, "index", 2, "vdetail", "TOP"));
-        assertEquals("Label,Button,Link,EditableTabSheet", kids(v));
-        assertSame(c("a"), active());
+        assertTrue(move(c("b"), v, "index", 1, "vdetail", "BOTTOM"));
+        assertEquals("Button,Label,Link,EditableTabSheet", kids(v));
+        assertSame(c("b"), active());
 
         Component t = c("tabs");
         assertTrue(move(c("z"), t, "index", 0, "hdetail", "LEFT"));
@@ -336,6 +336,7 @@ public class DragAndDropTest {
         assertSame(c("l"), at(v, 2));
         assertEquals("Add Button,Add Link,Move Button,Move Label", ops());
 
+        assertFalse(fromPalette("Button", tree, over(tree.getComponentName(v.getParent()), "MIDDLE")));
         assertFalse(fromPalette("Button", tree, over("verticalLayout_1", "TOP")));
         assertFalse(fromPalette("Button", tree, over("b", "MIDDLE")));
         assertFalse(fromTree("row", over("row", "MIDDLE")));

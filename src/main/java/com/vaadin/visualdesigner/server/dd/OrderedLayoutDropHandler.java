@@ -54,15 +54,12 @@ public class OrderedLayoutDropHandler implements DropHandler {
     // Get the component being dragged
     Component comp = null;
     boolean reparented = false;
+    int movedFrom = -1;
     if(layout == source) {
       LayoutBoundTransferable transferable = (LayoutBoundTransferable) event.getTransferable();
       comp = transferable.getComponent();
       
-      // Removing the dragged component shifts the later components down by one, so an index
-      // past it is lowered to match. For example, moving index 1 over index 3 makes it 2.
-      if(layout.getComponentIndex(comp) < idx) {
-        idx--;
-      }
+      movedFrom = layout.getComponentIndex(comp);
 
       // Detach it so it can be re-added at the new index
       layout.removeComponent(comp);
@@ -157,6 +154,12 @@ public class OrderedLayoutDropHandler implements DropHandler {
       }
     }
     
+    // Removing the dragged component shifted the later components down by one, so a slot past
+    // its old one is lowered to match. For example, moving index 1 below index 3 gives 3.
+    if(movedFrom >= 0 && movedFrom < idx) {
+      idx--;
+    }
+
     Component overComponent = null;
     if (details instanceof DDHorizontalLayout.HorizontalLayoutTargetDetails) {
       overComponent = ((DDHorizontalLayout.HorizontalLayoutTargetDetails)details).getOverComponent();
