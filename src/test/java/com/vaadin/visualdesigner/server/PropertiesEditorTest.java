@@ -193,9 +193,7 @@ public class PropertiesEditorTest {
         designer.window.setEditorProperties(properties);
         RootComponent root = (RootComponent) designer.tree().getComponent("absoluteLayout_1").getParent();
         root.changeVariables(root, vars("prop", true));
-        java.lang.reflect.Field opened = RootComponent.class.getDeclaredField("propertiesWindow");
-        opened.setAccessible(true); // the sub-window the browser would show
-        Window window = (Window) opened.get(root);
+        Window window = designer.window.getChildWindows().get(0);
         assertSame(designer.window, window.getParent());
 
         TextField distance = find(window, TextField.class, "Snapping distance");

@@ -9,6 +9,7 @@ import com.vaadin.terminal.URIHandler;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -51,6 +52,11 @@ public class Window extends Panel implements URIHandler {
             subWindows.add(window);
             requestRepaint();
         }
+    }
+
+    /** The sub-windows open on this window. */
+    public List<Window> getChildWindows() {
+        return Collections.unmodifiableList(subWindows);
     }
 
     @Override

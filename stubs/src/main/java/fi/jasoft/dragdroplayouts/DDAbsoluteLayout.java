@@ -21,10 +21,6 @@ public class DDAbsoluteLayout extends AbsoluteLayout implements DropTarget, Drag
         this.dragMode = dragMode;
     }
 
-    public LayoutDragMode getDragMode() {
-        return dragMode;
-    }
-
     public void setDropHandler(DropHandler dropHandler) {
         this.dropHandler = dropHandler;
     }

@@ -23,10 +23,6 @@ public class DDAccordion extends Accordion implements DropTarget, DragSource {
         this.dragMode = dragMode;
     }
 
-    public LayoutDragMode getDragMode() {
-        return dragMode;
-    }
-
     /** The share of a tab's height, at its top and at its bottom, that counts as a drop above or below it. */
     public void setComponentVerticalDropRatio(float ratio) {
         componentVerticalDropRatio = ratio;

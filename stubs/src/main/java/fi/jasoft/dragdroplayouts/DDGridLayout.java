@@ -23,10 +23,6 @@ public class DDGridLayout extends GridLayout implements DropTarget, DragSource {
         this.dragMode = dragMode;
     }
 
-    public LayoutDragMode getDragMode() {
-        return dragMode;
-    }
-
     public void setDropHandler(DropHandler dropHandler) {
         this.dropHandler = dropHandler;
     }

@@ -23,10 +23,6 @@ public class DDHorizontalLayout extends HorizontalLayout implements DropTarget, 
         this.dragMode = dragMode;
     }
 
-    public LayoutDragMode getDragMode() {
-        return dragMode;
-    }
-
     public void setDropHandler(DropHandler dropHandler) {
         this.dropHandler = dropHandler;
     }

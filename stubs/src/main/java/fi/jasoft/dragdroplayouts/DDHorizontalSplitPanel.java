@@ -22,10 +22,6 @@ public class DDHorizontalSplitPanel extends HorizontalSplitPanel implements Drop
         this.dragMode = dragMode;
     }
 
-    public LayoutDragMode getDragMode() {
-        return dragMode;
-    }
-
     public void setDropHandler(DropHandler dropHandler) {
         this.dropHandler = dropHandler;
     }

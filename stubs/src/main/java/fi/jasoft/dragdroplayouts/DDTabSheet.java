@@ -22,10 +22,6 @@ public class DDTabSheet extends TabSheet implements DropTarget, DragSource {
         this.dragMode = dragMode;
     }
 
-    public LayoutDragMode getDragMode() {
-        return dragMode;
-    }
-
     public void setDropHandler(DropHandler dropHandler) {
         this.dropHandler = dropHandler;
     }

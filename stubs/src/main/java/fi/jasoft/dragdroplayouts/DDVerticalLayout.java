@@ -23,10 +23,6 @@ public class DDVerticalLayout extends VerticalLayout implements DropTarget, Drag
         this.dragMode = dragMode;
     }
 
-    public LayoutDragMode getDragMode() {
-        return dragMode;
-    }
-
     public void setDropHandler(DropHandler dropHandler) {
         this.dropHandler = dropHandler;
     }

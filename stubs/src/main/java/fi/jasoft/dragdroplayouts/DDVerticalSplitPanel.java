@@ -22,10 +22,6 @@ public class DDVerticalSplitPanel extends VerticalSplitPanel implements DropTarg
         this.dragMode = dragMode;
     }
 
-    public LayoutDragMode getDragMode() {
-        return dragMode;
-    }
-
     public void setDropHandler(DropHandler dropHandler) {
         this.dropHandler = dropHandler;
     }
