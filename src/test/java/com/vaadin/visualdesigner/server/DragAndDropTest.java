@@ -302,14 +302,19 @@ public class DragAndDropTest {
     @Test
     public void refusedDropsChangeNothing() throws Exception {
         EditorModel m = model("AbsoluteLayout");
-        child(child(m, "VerticalLayout", "column"), "AbsoluteLayout", "inner");
+        ComponentModel col = child(m, "VerticalLayout", "column");
+        child(col, "AbsoluteLayout", "inner");
+        child(child(col, "Accordion", "acc"), "Label", "l");
         d = new DesignerTestSupport(m);
         Component column = c("column");
         Component inner = c("inner");
         move(column, inner, "relativeLeft", 5, "relativeTop", 5);
         move(inner, inner, "relativeLeft", 5, "relativeTop", 5);
+        // an ancestor dragged from the tree into an accordion inside it
+        drop(d.tree(), vars("itemId", key("column")), c("acc"), "index", 0, "vdetail", "TOP");
         assertSame(c("absoluteLayout_1"), column.getParent());
         assertSame(column, inner.getParent());
+        assertSame(column, c("acc").getParent());
         Tree other = new Tree();
         other.addItem("x");
         drop(other, vars("itemId", keyOf(other, "x")), inner, "relativeLeft", 5, "relativeTop", 5);
@@ -340,6 +345,36 @@ public class DragAndDropTest {
         assertFalse(fromPalette("Button", tree, over("verticalLayout_1", "TOP")));
         assertFalse(fromPalette("Button", tree, over("b", "MIDDLE")));
         assertFalse(fromTree("row", over("row", "MIDDLE")));
+    }
+
+    @Test
+    public void treeDropsOnLayoutsQueueOneMoveAndOccupiedCellsRefuse() throws Exception {
+        EditorModel m = DesignerTestSupport.model("com.vaadin.ui.VerticalLayout", "com.vaadin.ui.Button", "a",
+                "com.vaadin.ui.Label", "b", "com.vaadin.ui.HorizontalLayout", "row", "com.vaadin.ui.GridLayout", "grid");
+        child(child(m, "TabSheet", "tabs"), "Link", "x");
+        d = new DesignerTestSupport(m);
+        Component v = c("verticalLayout_1");
+        // Target, the dragged item's slot there, then the drop details.
+        Object[][] drops = { { c("row"), 0, "index", 0, "hdetail", "CENTER", "overClass", PH },
+                { c("grid"), 0, "row", 0, "column", 0, "hdetail", "CENTER", "vdetail", "MIDDLE", "overClass", PH },
+                { c("tabs"), 1, "index", 0, "hdetail", "RIGHT" } };
+        for (Object[] t : drops) {
+            d.operations.clear();
+            assertTrue(drop(d.tree(), vars("itemId", key("b")), (Component) t[0], Arrays.copyOfRange(t, 2, t.length)));
+            assertSame(c("b"), at((Component) t[0], (Integer) t[1]));
+            assertEquals("Move Label", ops());
+            d.operations.get(0).undo();
+            assertSame(c("b"), at(v, 1));
+            d.operations.get(0).redo();
+            assertSame(c("b"), at((Component) t[0], (Integer) t[1]));
+            d.operations.get(0).undo();
+        }
+        // A move onto an occupied grid cell is refused and leaves the component where it was.
+        Object[] cell = { "row", 0, "column", 0, "hdetail", "CENTER", "vdetail", "MIDDLE", "isMove", true };
+        assertTrue(move(c("a"), c("grid"), cell));
+        assertTrue(move(c("b"), c("grid"), cell));
+        assertSame(c("b"), at(v, 0));
+        assertTrue(notified("Sorry! Could not drop that item there."));
     }
 
     @Test

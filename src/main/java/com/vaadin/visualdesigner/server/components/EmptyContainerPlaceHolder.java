@@ -152,7 +152,7 @@ implements DropTarget {
 			else if (event.getTransferable().getSourceComponent() instanceof ComponentHierarchy) {
 				// Drop at end of layout
 				Component c = (Component) event.getTransferable().getData("itemId");
-				Component source = event.getTransferable().getSourceComponent();
+				Component source = c.getParent();
 				boolean reparented = false;
 				// A drop from a container is a move, recorded before the component is removed from
 				// its source. Otherwise it is recorded as a new add below.

@@ -79,10 +79,10 @@ public class AccordionDropHandler implements DropHandler {
 		} else if (source instanceof ComponentHierarchy) {
         	c = (Component) event.getTransferable().getData("itemId");
         	
-        	Component parent = c.getParent();
+        	Component parent = accordion;
         	
-        	// Walks up from the dragged component's parent and aborts if it meets the component
-        	// itself.
+        	// Walks up from the accordion and aborts if it meets the dragged component, which would
+        	// then be nested inside itself.
         	while(parent != null) { 
         		if(parent == c) {
         			return;
@@ -95,8 +95,8 @@ public class AccordionDropHandler implements DropHandler {
 
         	// The undo operation is queued before removal, while the component still has its old
         	// parent.
-        	if(source instanceof ComponentContainer) {
-            	ComponentContainer sourceLayout = (ComponentContainer) source;
+        	if(c.getParent() instanceof ComponentContainer) {
+            	ComponentContainer sourceLayout = (ComponentContainer) c.getParent();
 				EditorWindow win = (EditorWindow) accordion.getWindow();
 				win.queueOperation(new ComponentUndoableOperation(win, c, sourceLayout, accordion));
             	sourceLayout.removeComponent(c);

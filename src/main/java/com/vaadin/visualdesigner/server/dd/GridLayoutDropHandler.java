@@ -45,6 +45,16 @@ public class GridLayoutDropHandler implements DropHandler {
     HorizontalDropLocation hloc = details.getHorizontalDropLocation();
     VerticalDropLocation vloc = details.getVerticalDropLocation();
 
+    // The user dropped the component on an occupied cell: refused before anything is detached
+    if(layout.getComponent(column, row) != null &&
+        !(layout.getComponent(column, row) instanceof LayoutPlaceHolder) &&
+        vloc == VerticalDropLocation.MIDDLE &&
+        hloc == HorizontalDropLocation.CENTER) {
+      layout.getApplication().getMainWindow().showNotification(
+          "Sorry! Could not drop that item there.");
+      return;
+    }
+
     // Get the component being dragged
     Component comp = null;
     boolean reparented = false;
@@ -81,8 +91,8 @@ public class GridLayoutDropHandler implements DropHandler {
         parent = parent.getParent();
       }
 
-      if(source instanceof ComponentContainer) {
-        ComponentContainer sourceLayout = (ComponentContainer) source;
+      if(comp.getParent() instanceof ComponentContainer) {
+        ComponentContainer sourceLayout = (ComponentContainer) comp.getParent();
         EditorWindow win = (EditorWindow) layout.getWindow(); 
         // The move undo operation is queued before the detach, while the component still has its
         // old container.
@@ -139,16 +149,6 @@ public class GridLayoutDropHandler implements DropHandler {
       EditorWindow win = (EditorWindow) comp.getWindow();
       win.getEditorTools().setActiveComponent(comp);
       
-      return;
-    }
-
-    // The user dropped the component on an occupied cell
-    if(layout.getComponent(column, row) != null &&
-        !(layout.getComponent(column, row) instanceof LayoutPlaceHolder) &&
-        vloc == VerticalDropLocation.MIDDLE &&
-        hloc == HorizontalDropLocation.CENTER) {
-      layout.getApplication().getMainWindow().showNotification(
-          "Sorry! Could not drop that item there.");
       return;
     }
 

@@ -80,8 +80,8 @@ public class OrderedLayoutDropHandler implements DropHandler {
           parent = parent.getParent();
         }
 
-        if(source instanceof ComponentContainer) {
-          ComponentContainer sourceLayout = (ComponentContainer) source;
+        if(comp.getParent() instanceof ComponentContainer) {
+          ComponentContainer sourceLayout = (ComponentContainer) comp.getParent();
           EditorWindow win = (EditorWindow) layout.getWindow(); 
           // The move undo operation is queued before the detach, while the component still has its
           // old container.

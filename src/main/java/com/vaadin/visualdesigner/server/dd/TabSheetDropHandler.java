@@ -106,10 +106,10 @@ public class TabSheetDropHandler implements DropHandler {
 
 			boolean reparented = false;
 
-			// When the source is a container, one operation records both the old parent and the
+			// When c has a container, one operation records both the old parent and the
 			// new one, and reparented keeps a second operation from being queued below.
-			if (source instanceof ComponentContainer) {
-				ComponentContainer sourceLayout = (ComponentContainer) source;
+			if (c.getParent() instanceof ComponentContainer) {
+				ComponentContainer sourceLayout = (ComponentContainer) c.getParent();
 				// Add an undoable operation to the queue
 				EditorWindow win = (EditorWindow) sourceLayout.getWindow();
 				win.queueOperation(new ComponentUndoableOperation(win, c,
