@@ -11,8 +11,6 @@ public interface Transferable extends Serializable {
 
     Object getData(String dataFlavor);
 
-    void setData(String dataFlavor, Object value);
-
     Collection<String> getDataFlavors();
 
     Component getSourceComponent();

@@ -28,10 +28,6 @@ public class TransferableImpl implements Transferable {
         return rawVariables.get(dataFlavor);
     }
 
-    public void setData(String dataFlavor, Object value) {
-        rawVariables.put(dataFlavor, value);
-    }
-
     public Collection<String> getDataFlavors() {
         return rawVariables.keySet();
     }

@@ -19,12 +19,4 @@ public class DownloadStream implements Serializable {
     public InputStream getStream() {
         return stream;
     }
-
-    public String getContentType() {
-        return contentType;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
 }

@@ -13,8 +13,6 @@ public interface PaintTarget extends Serializable {
 
     void addAttribute(String name, int value) throws PaintException;
 
-    void addAttribute(String name, float value) throws PaintException;
-
     void addAttribute(String name, boolean value) throws PaintException;
 
     void addAttribute(String name, Resource value) throws PaintException;

@@ -47,10 +47,6 @@ public class TextPaintTarget implements PaintTarget {
         attr(name, String.valueOf(value));
     }
 
-    public void addAttribute(String name, float value) throws PaintException {
-        attr(name, String.valueOf(value));
-    }
-
     public void addAttribute(String name, boolean value) throws PaintException {
         attr(name, String.valueOf(value));
     }

@@ -58,11 +58,6 @@ public class AbsoluteLayout extends AbstractLayout {
         return new ArrayList<Component>(positions.keySet()).iterator();
     }
 
-    @Override
-    public int getComponentCount() {
-        return positions.size();
-    }
-
     /** The child's live position (changes apply to the layout), or null for a non-child. */
     public ComponentPosition getPosition(Component c) {
         return positions.get(c);

@@ -106,14 +106,6 @@ public abstract class AbstractSplitPanel extends AbstractLayout {
         requestRepaint();
     }
 
-    public int getSplitPosition() {
-        return position;
-    }
-
-    public int getSplitPositionUnit() {
-        return positionUnit;
-    }
-
     /** "position": the splitter position the user dragged to, in the current unit ("300", 300 or "300px"). */
     @Override
     public void changeVariables(Object source, Map<String, Object> variables) {

@@ -27,29 +27,11 @@ public interface Component extends Paintable, VariableOwner, Sizeable {
 
     String getCaption();
 
-    void setCaption(String caption);
-
     Resource getIcon();
-
-    void setIcon(Resource icon);
 
     boolean isEnabled();
 
-    void setEnabled(boolean enabled);
-
     boolean isVisible();
-
-    void setVisible(boolean visible);
-
-    boolean isReadOnly();
-
-    void setReadOnly(boolean readOnly);
-
-    String getStyleName();
-
-    void setStyleName(String style);
-
-    void addStyleName(String style);
 
     class Event extends EventObject {
 

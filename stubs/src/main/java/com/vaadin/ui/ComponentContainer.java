@@ -10,8 +10,6 @@ public interface ComponentContainer extends Component {
 
     void removeComponent(Component c);
 
-    void removeAllComponents();
-
     void replaceComponent(Component oldComponent, Component newComponent);
 
     Iterator<Component> getComponentIterator();
@@ -55,10 +53,6 @@ public interface ComponentContainer extends Component {
         public ComponentDetachEvent(ComponentContainer container, Component detached) {
             super(container);
             this.detached = detached;
-        }
-
-        public ComponentContainer getContainer() {
-            return (ComponentContainer) getSource();
         }
 
         public Component getDetachedComponent() {

@@ -46,9 +46,4 @@ public class CssLayout extends AbstractLayout {
     public Iterator<Component> getComponentIterator() {
         return Collections.unmodifiableList(new ArrayList<Component>(components)).iterator();
     }
-
-    @Override
-    public int getComponentCount() {
-        return components.size();
-    }
 }

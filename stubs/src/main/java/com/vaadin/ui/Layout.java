@@ -5,8 +5,6 @@ import java.io.Serializable;
 
 public interface Layout extends ComponentContainer {
 
-    void setMargin(boolean enabled);
-
     interface AlignmentHandler extends Serializable {
         void setComponentAlignment(Component child, Alignment alignment);
 

@@ -32,12 +32,6 @@ public class MouseEventDetails {
         return clientY;
     }
 
-    public String serialize() {
-        return "" + button + DELIM + clientX + DELIM + clientY + DELIM + altKey
-                + DELIM + ctrlKey + DELIM + metaKey + DELIM + shiftKey + DELIM
-                + type + DELIM + relativeX + DELIM + relativeY;
-    }
-
     public static MouseEventDetails deSerialize(String serializedString) {
         String[] f = serializedString.split(String.valueOf(DELIM));
         MouseEventDetails d = new MouseEventDetails();
