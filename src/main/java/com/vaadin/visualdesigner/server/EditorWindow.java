@@ -79,6 +79,9 @@ implements UndoableOperationManager, UndoExecutionListener, PropertyChangeManage
 		
 		if(model.getProperty(VaadinComponentProperties.HEIGHT) == null)
 			layout.setHeight("100%");
+
+		// The tools selected the layout when they were attached, before the model was applied.
+		tools.setActiveComponent(layout);
 	}
 	
 	protected ComponentContainer createContent(RootComponent root, EditorTools tools, EditorModel model) {

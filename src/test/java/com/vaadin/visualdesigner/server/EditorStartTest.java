@@ -36,6 +36,10 @@ public class EditorStartTest {
         TextPaintTarget palette = new TextPaintTarget();
         designer.tools().getComponentPalette().paint(palette);
         assertTrue(palette.toString().contains("ComponentIcon id=\"Button-palette-icon\""));
+        // the properties editor shows the layout as the model left it
+        TextPaintTarget properties = new TextPaintTarget();
+        designer.tools().paint(properties);
+        assertTrue(properties.toString().contains("prompt=\"auto\" text:=\"100.0%\""));
 
         EditorModel model = designer.window.getModel();
         assertEquals(ComponentModelMapper.ABSOLUTELAYOUT_CLASS_NAME, model.getLayoutClassName());
