@@ -1,5 +1,7 @@
 package com.vaadin.visualdesigner.server;
 
+import static com.vaadin.visualdesigner.server.DesignerTestSupport.child;
+import static com.vaadin.visualdesigner.server.DesignerTestSupport.vars;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -25,10 +27,8 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /** The component tree driven as the browser drives it. */
 public class ComponentHierarchyTest {
@@ -39,14 +39,6 @@ public class ComponentHierarchyTest {
     private void open(EditorModel model) throws Exception {
         designer = new DesignerTestSupport(model);
         tree = designer.tree();
-    }
-
-    private static ComponentModel child(ComponentModel parent, String className, String name) {
-        ComponentModel c = new ComponentModel();
-        c.setClassName("com.vaadin.ui." + className);
-        c.setComponentName(name);
-        parent.getChildComponents().add(c);
-        return c;
     }
 
     private static final String TOP = "verticalLayout_1";
@@ -74,11 +66,7 @@ public class ComponentHierarchyTest {
     }
 
     private static void send(Component target, Object... nameAndValue) {
-        Map<String, Object> vars = new HashMap<String, Object>();
-        for (int i = 0; i < nameAndValue.length; i += 2) {
-            vars.put((String) nameAndValue[i], nameAndValue[i + 1]);
-        }
-        target.changeVariables(target, vars);
+        target.changeVariables(target, vars(nameAndValue));
     }
 
     private String key(String caption) throws Exception {

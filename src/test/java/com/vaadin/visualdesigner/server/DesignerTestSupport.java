@@ -8,7 +8,9 @@ import com.vaadin.visualdesigner.model.VaadinComponentProperties;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the designer the way the host does and opens a model in its window; records the
@@ -55,6 +57,24 @@ public class DesignerTestSupport {
             model.getChildComponents().add(child);
         }
         return model;
+    }
+
+    /** Adds a child of the given com.vaadin.ui class and name to a model. */
+    public static ComponentModel child(ComponentModel parent, String className, String name) {
+        ComponentModel c = new ComponentModel();
+        c.setClassName("com.vaadin.ui." + className);
+        c.setComponentName(name);
+        parent.getChildComponents().add(c);
+        return c;
+    }
+
+    /** The variables of a browser request: names and values. */
+    public static Map<String, Object> vars(Object... namesAndValues) {
+        Map<String, Object> vars = new HashMap<String, Object>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            vars.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return vars;
     }
 
     /** The key the browser would send for the painted line holding the given text. */

@@ -1,6 +1,8 @@
 package com.vaadin.visualdesigner.server;
 
 import static com.vaadin.visualdesigner.server.DesignerTestSupport.keyOf;
+import static com.vaadin.visualdesigner.server.DesignerTestSupport.child;
+import static com.vaadin.visualdesigner.server.DesignerTestSupport.vars;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -26,7 +28,6 @@ import com.vaadin.visualdesigner.server.components.ComponentIcon;
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -37,22 +38,6 @@ public class DragAndDropTest {
 
     private static EditorModel model(String layout) {
         return DesignerTestSupport.model("com.vaadin.ui." + layout);
-    }
-
-    private static ComponentModel child(ComponentModel parent, String className, String name) {
-        ComponentModel c = new ComponentModel();
-        c.setClassName("com.vaadin.ui." + className);
-        c.setComponentName(name);
-        parent.getChildComponents().add(c);
-        return c;
-    }
-
-    private static Map<String, Object> vars(Object... nameAndValue) {
-        Map<String, Object> m = new HashMap<String, Object>();
-        for (int i = 0; i < nameAndValue.length; i += 2) {
-            m.put((String) nameAndValue[i], nameAndValue[i + 1]);
-        }
-        return m;
     }
 
     private Component c(String name) {

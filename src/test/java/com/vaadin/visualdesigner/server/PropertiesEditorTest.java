@@ -1,5 +1,6 @@
 package com.vaadin.visualdesigner.server;
 
+import static com.vaadin.visualdesigner.server.DesignerTestSupport.vars;
 import static org.junit.Assert.*;
 
 import com.vaadin.terminal.Paintable;
@@ -52,14 +53,6 @@ public class PropertiesEditorTest {
     static <T> T find(Component c, Class<T> type, String caption) {
         List<T> found = all(c, type, caption, new ArrayList<T>());
         return found.isEmpty() ? null : found.get(0);
-    }
-
-    static Map<String, Object> vars(Object... namesAndValues) {
-        Map<String, Object> vars = new HashMap<String, Object>();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            vars.put((String) namesAndValues[i], namesAndValues[i + 1]);
-        }
-        return vars;
     }
 
     @Test
