@@ -72,6 +72,14 @@ public class ComponentUndoableOperation extends UndoableOperation {
 	private void transfer(ComponentContainer out, ComponentContainer in, boolean forward) {
 		window.setUndoInProgress(true);
 		try {
+			// A placeholder that gave way to its tab sheet or accordion takes back the place of the
+			// one that stands for it since the tab sheet emptied again.
+			EmptyContainerPlaceHolder standIn = component instanceof EmptyContainerPlaceHolder
+					&& component.getParent() == null ? findPlaceHolder(window.root,
+					((EmptyContainerPlaceHolder) component).getInstance()) : null;
+			if (standIn != null) {
+				((ComponentContainer) standIn.getParent()).replaceComponent(standIn, component);
+			}
 			Component parent = component.getParent();
 			if (out != null && parent instanceof ComponentContainer) {
 				Slot slot = slotOf((ComponentContainer) parent);

@@ -105,7 +105,7 @@ public class EditorTools extends CustomComponent implements PropertyChangeManage
 
 	/**
 	 * Applies a change to the component. A refused value, such as a taken name or a grid cell out
-	 * of range, leaves the component as it was.
+	 * of range, leaves the component as it was and is thrown on, so the window queues nothing.
 	 */
 	public void componentPropertyChange(Component component, ComponentProperty property,
 			String oldValue, String newValue) {
@@ -117,6 +117,7 @@ public class EditorTools extends CustomComponent implements PropertyChangeManage
 			}
 		} catch (Exception e) {
 			System.err.println("Could not set " + property + " to " + newValue + ": " + e);
+			throw new IllegalArgumentException("Refused " + property + ": " + newValue, e);
 		}
 	}
 }

@@ -142,7 +142,8 @@ implements UndoableOperationManager, UndoExecutionListener, PropertyChangeManage
 	
 	@Override
 	public void setComponentProperty(Component component, ComponentProperties.ComponentProperty property, String oldValue, String newValue) {
-		// Listeners see the change before the undo operation is queued.
+		// Listeners see the change before the undo operation is queued; one that refuses it throws,
+		// and nothing is queued.
 		fireComponentPropertyChange(component, property, oldValue, newValue);
 		queueOperation(new ComponentPropertyUndoableOperation(this, 
 				tools, this, component, property, oldValue, newValue));

@@ -60,6 +60,12 @@ public class LayoutEditor extends AbstractComponent {
 		return snapTop;
 	}
 
+	/** Forgets the snapping position once the drop it was reported with is handled. */
+	public void clearSnappingPosition() {
+		snapLeft = -1;
+		snapTop = -1;
+	}
+
 	@Override
 	public void paintContent(PaintTarget target) throws PaintException {
 		super.paintContent(target);

@@ -215,11 +215,16 @@ public class TabularPropertiesEditor extends TabSheet implements
             String newValue = (event.getProperty().getValue() == null ? ""
                     : event.getProperty().getValue().toString());
 
+            try {
+                changeManager.setComponentProperty(component, property, oldValue,
+                        newValue);
+            } catch (IllegalArgumentException refused) {
+                // The field shows the value kept again, which stays the old value of the next change.
+                componentPropertyChange(component, property, newValue, oldValue);
+                return;
+            }
             // remember the latest value as the old value of the next change
             oldValueMap.put(property, newValue);
-
-            changeManager.setComponentProperty(component, property, oldValue,
-                    newValue);
             // Run after every edit so a change in anchoring locks or unlocks the size fields at
             // once.
             handleDoubleAnchoring();

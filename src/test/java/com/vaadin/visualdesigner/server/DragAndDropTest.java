@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.vaadin.event.dd.DragAndDropEvent;
 import com.vaadin.event.dd.DragSource;
@@ -197,6 +198,12 @@ public class DragAndDropTest {
         fromPalette("TabSheet", v, "index", 0, "vdetail", "MIDDLE", "overClass", PH);
         assertEquals("EmptyContainerPlaceHolder", kids(v));
         assertTrue(fromPalette("Button", at(v, 0)));
+        d.operations.get(1).undo();
+        d.operations.get(0).undo();
+        assertEquals("LayoutPlaceHolder", kids(v));
+        d.operations.get(0).redo();
+        d.operations.get(1).redo();
+        assertEquals("EditableTabSheet", kids(v));
         TabSheet t = (TabSheet) c("tabSheet_1");
         assertTrue(fromPalette("Label", t, "index", 0, "hdetail", "LEFT"));
         assertTrue(fromPalette("TextField", t, "index", 0, "hdetail", "RIGHT"));
@@ -227,6 +234,11 @@ public class DragAndDropTest {
         Component v = c("verticalLayout_1");
         assertTrue(move(c("c"), v, "index", 0, "vdetail", "TOP"));
         assertEquals("Link,Button,Label,EditableTabSheet", kids(v));
+        assertEquals("Move Link", ops());
+        d.operations.get(0).undo();
+        assertEquals("Button,Label,Link,EditableTabSheet", kids(v));
+        d.operations.get(0).redo();
+        assertEquals("Link,Button,Label,EditableTabSheet", kids(v));
         assertTrue(move(c("c"), v, "index", 2, "vdetail", "BOTTOM"));
         assertEquals("Button,Label,Link,EditableTabSheet", kids(v));
         assertTrue(move(c("b"), v, "index", 1, "vdetail", "BOTTOM"));
@@ -238,6 +250,33 @@ public class DragAndDropTest {
         assertEquals("Link,Button", kids(t));
         assertTrue(move(c("z"), t, "index", 1, "hdetail", "RIGHT"));
         assertEquals("Button,Link", kids(t));
+    }
+
+    @Test
+    public void movesWithinAGridOrAnAccordionUndoToTheOldSlot() throws Exception {
+        EditorModel m = model("VerticalLayout");
+        ComponentModel grid = child(m, "GridLayout", "grid");
+        grid.setProperty(VaadinComponentProperties.GRID_COLUMNS, "2");
+        child(grid, "Button", "g");
+        ComponentModel acc = child(m, "Accordion", "acc");
+        child(acc, "Button", "p");
+        child(acc, "Link", "q");
+        d = new DesignerTestSupport(m);
+        // The dragged component, its index after the move and before it, then the drop details.
+        Object[][] moves = { { "g", 0, 1, "row", 0, "column", 0, "hdetail", "CENTER", "vdetail", "MIDDLE", "overClass", PH },
+                { "q", 0, 1, "index", 0, "vdetail", "TOP" } };
+        for (Object[] t : moves) {
+            Component moved = c((String) t[0]);
+            Component layout = moved.getParent();
+            d.operations.clear();
+            assertTrue(move(moved, layout, Arrays.copyOfRange(t, 3, t.length)));
+            assertSame(moved, at(layout, (Integer) t[1]));
+            assertEquals("Move " + moved.getClass().getSimpleName(), ops());
+            d.operations.get(0).undo();
+            assertSame(moved, at(layout, (Integer) t[2]));
+            d.operations.get(0).redo();
+            assertSame(moved, at(layout, (Integer) t[1]));
+        }
     }
 
     @Test
@@ -264,6 +303,9 @@ public class DragAndDropTest {
         editor.changeVariables(editor, vars("snapLeft", 350));
         drop(a, drag, b, "mouseEvent", up, "index", 0, "vdetail", "TOP");
         assertEquals("top:70.0px;right:5.0em;", a.getPosition(b).getCSSString());
+        // the snap went with that drop alone
+        drop(a, drag, b, "mouseEvent", up, "index", 0, "vdetail", "TOP");
+        assertEquals("top:70.0px;right:8.0em;", a.getPosition(b).getCSSString());
     }
 
     @Test
@@ -271,6 +313,11 @@ public class DragAndDropTest {
         EditorModel m = model("VerticalLayout");
         child(child(m, "HorizontalLayout", "row"), "Button", "b");
         child(m, "VerticalSplitPanel", "split");
+        ComponentModel tabs = child(m, "TabSheet", "tabs");
+        for (String tab : new String[] { "t1", "t2", "t3" }) {
+            child(tabs, "Label", tab);
+        }
+        child(m, "AbsoluteLayout", "abs");
         d = new DesignerTestSupport(m);
         Component b = c("b");
         Component split = c("split");
@@ -282,6 +329,9 @@ public class DragAndDropTest {
         assertSame(c("row"), b.getParent());
         d.operations.get(0).redo();
         assertSame(split, b.getParent());
+        assertTrue(move(c("t1"), c("abs"), "relativeLeft", 5, "relativeTop", 5));
+        d.operations.get(1).undo();
+        assertSame(c("t1"), at(c("tabs"), 0));
     }
 
     @Test
@@ -290,20 +340,34 @@ public class DragAndDropTest {
         ComponentModel col = child(m, "VerticalLayout", "column");
         child(col, "AbsoluteLayout", "inner");
         child(child(col, "Accordion", "acc"), "Label", "l");
+        child(child(col, "TabSheet", "tabs"), "Label", "t");
+        child(col, "VerticalSplitPanel", "vsplit");
+        child(col, "HorizontalSplitPanel", "hsplit");
+        child(col, "TabSheet", "empty");
+        child(col, "Label", "x");
         d = new DesignerTestSupport(m);
         Component column = c("column");
         Component inner = c("inner");
-        move(column, inner, "relativeLeft", 5, "relativeTop", 5);
-        move(inner, inner, "relativeLeft", 5, "relativeTop", 5);
-        // an ancestor dragged from the tree into an accordion inside it
-        drop(d.tree(), vars("itemId", key("column")), c("acc"), "index", 0, "vdetail", "TOP");
-        assertSame(c("absoluteLayout_1"), column.getParent());
-        assertSame(column, inner.getParent());
-        assertSame(column, c("acc").getParent());
         Tree other = new Tree();
         other.addItem("x");
         drop(other, vars("itemId", keyOf(other, "x")), inner, "relativeLeft", 5, "relativeTop", 5);
         assertTrue(notified("Sorry! Could not drop that item there."));
+
+        String kids = kids(column);
+        move(inner, inner, "relativeLeft", 5, "relativeTop", 5);
+        // the column dragged on the surface and from the tree into each container inside it
+        Object[][] targets = { { inner, "relativeLeft", 5, "relativeTop", 5 }, { c("acc"), "index", 0, "vdetail", "TOP" },
+                { c("tabs"), "index", 0, "hdetail", "LEFT" }, { c("vsplit"), "vdetail", "TOP" },
+                { c("hsplit"), "hdetail", "LEFT" }, { at(column, 5) } };
+        for (Object[] t : targets) {
+            Object[] details = Arrays.copyOfRange(t, 1, t.length);
+            move(column, (Component) t[0], details);
+            drop(d.tree(), vars("itemId", key("column")), (Component) t[0], details);
+        }
+        fromTree("column", over("x", "BOTTOM"));
+        assertSame(c("absoluteLayout_1"), column.getParent());
+        assertSame(column, inner.getParent());
+        assertEquals(kids, kids(column));
         assertEquals("", ops());
     }
 
@@ -335,14 +399,15 @@ public class DragAndDropTest {
     @Test
     public void treeDropsOnLayoutsQueueOneMoveAndOccupiedCellsRefuse() throws Exception {
         EditorModel m = DesignerTestSupport.model("com.vaadin.ui.VerticalLayout", "com.vaadin.ui.Button", "a",
-                "com.vaadin.ui.Label", "b", "com.vaadin.ui.HorizontalLayout", "row", "com.vaadin.ui.GridLayout", "grid");
+                "com.vaadin.ui.Label", "b", "com.vaadin.ui.HorizontalLayout", "row", "com.vaadin.ui.GridLayout", "grid",
+                "com.vaadin.ui.VerticalSplitPanel", "split");
         child(child(m, "TabSheet", "tabs"), "Link", "x");
         d = new DesignerTestSupport(m);
         Component v = c("verticalLayout_1");
         // Target, the dragged item's slot there, then the drop details.
         Object[][] drops = { { c("row"), 0, "index", 0, "hdetail", "CENTER", "overClass", PH },
                 { c("grid"), 0, "row", 0, "column", 0, "hdetail", "CENTER", "vdetail", "MIDDLE", "overClass", PH },
-                { c("tabs"), 1, "index", 0, "hdetail", "RIGHT" } };
+                { c("tabs"), 1, "index", 0, "hdetail", "RIGHT" }, { c("split"), 0, "vdetail", "TOP" } };
         for (Object[] t : drops) {
             d.operations.clear();
             assertTrue(drop(d.tree(), vars("itemId", key("b")), (Component) t[0], Arrays.copyOfRange(t, 2, t.length)));
@@ -375,11 +440,22 @@ public class DragAndDropTest {
         assertSame(c("button_1"), active());
         cell[9] = "VButton";
         assertFalse(fromPalette("Label", g, cell));
+        try {
+            d.window.setComponentProperty(g, VaadinComponentProperties.GRID_ROWS, "2", "1");
+            fail("a row holding a component");
+        } catch (IllegalArgumentException refused) {
+            assertEquals("LayoutPlaceHolder,LayoutPlaceHolder,Button,LayoutPlaceHolder", kids(g));
+        }
 
         LayoutEditor editor = d.tools().getLayoutEditor();
         editor.changeVariables(editor, vars("delete", c("button_1")));
         assertEquals("LayoutPlaceHolder", g.getComponent(0, 1).getClass().getSimpleName());
         d.window.setComponentProperty(g, VaadinComponentProperties.GRID_ROWS, "2", "1");
         assertEquals(2, g.getComponentCount());
+        fromPalette("Button", g, "row", 0, "column", 0, "hdetail", "CENTER", "vdetail", "MIDDLE", "overClass", PH);
+        fromPalette("Label", g, "row", 0, "column", 1, "hdetail", "CENTER", "vdetail", "MIDDLE", "overClass", PH);
+        // the full grid grows a row for a drop on its tree item
+        assertTrue(fromPalette("Link", d.tree(), over("gridLayout_1", "MIDDLE")));
+        assertEquals("Button,Label,Link,LayoutPlaceHolder", kids(g));
     }
 }

@@ -152,6 +152,12 @@ implements DropTarget {
 			else if (event.getTransferable().getSourceComponent() instanceof ComponentHierarchy) {
 				// Drop at end of layout
 				Component c = (Component) event.getTransferable().getData("itemId");
+				// Dropping a component into itself or into one of its own descendants is ignored.
+				for (Component parent = EmptyContainerPlaceHolder.this; parent != null; parent = parent.getParent()) {
+					if (parent == c) {
+						return;
+					}
+				}
 				Component source = c.getParent();
 				boolean reparented = false;
 				// A drop from a container is a move, recorded before the component is removed from
@@ -177,9 +183,11 @@ implements DropTarget {
 				LayoutBoundTransferable transferable = (LayoutBoundTransferable) event.getTransferable();
 				Component comp = transferable.getComponent();	
 
-				// Dropping the placeholder onto itself does nothing.
-				if (comp == EmptyContainerPlaceHolder.this) {
-					return;
+				// Dropping the placeholder onto itself, or an ancestor into it, does nothing.
+				for (Component parent = EmptyContainerPlaceHolder.this; parent != null; parent = parent.getParent()) {
+					if (parent == comp) {
+						return;
+					}
 				}
 
 				// Get owning layout

@@ -354,6 +354,10 @@ public class AbsoluteLayoutDropHandler implements DropHandler {
 				return null;
 			}
 		}
+		// The move is queued while the component still holds its slot in the source layout
+		EditorWindow win = (EditorWindow) layout.getWindow();
+		win.queueOperation(new ComponentUndoableOperation(win, component,
+				(ComponentContainer) source, layout));
 		// Remove the component from the source layout
 		if (source instanceof ComponentContainer) {
 			ComponentContainer sourceLayout = (ComponentContainer) source;
@@ -370,10 +374,6 @@ public class AbsoluteLayoutDropHandler implements DropHandler {
 		css.append(";");
 		css.append("top:" + y + "px");
 		layout.addComponent(component, css.toString());
-
-		EditorWindow win = (EditorWindow) layout.getWindow();
-		win.queueOperation(new ComponentUndoableOperation(win, component,
-				(ComponentContainer) source, layout));
 		return component;
 	}
 
@@ -386,9 +386,12 @@ public class AbsoluteLayoutDropHandler implements DropHandler {
 		Component component = (Component) event.getTransferable().getData(
 				"itemId");
 
-		// An extra check that the layout is not dropped inside itself.
-		if (component.equals(layout)) {
-			return null;
+		// An extra check that the layout is not dropped inside itself or its own descendants.
+		for (Component parent = layout; parent != null; parent = parent
+				.getParent()) {
+			if (parent == component) {
+				return null;
+			}
 		}
 
 		if (component instanceof Panel) {
@@ -432,6 +435,9 @@ public class AbsoluteLayoutDropHandler implements DropHandler {
 				.getSourceComponent();
 		EditableAbsoluteLayout layout = (EditableAbsoluteLayout) details
 				.getTarget();
+		// A snapping position holds for the one drop it was reported with; fireMoveDrop has read it.
+		((EditorWindow) this.layout.getWindow()).getEditorTools().getLayoutEditor()
+				.clearSnappingPosition();
 
 		// Ignores drops with no source, no target, or the layout dragged onto itself.
 		if (source == null || layout == null

@@ -124,6 +124,9 @@ public class AccordionDropHandler implements DropHandler {
 			c = transferable.getComponent();
 			
 			TabSheet.Tab tab = accordion.getTab(c);
+			EditorWindow win = (EditorWindow) accordion.getWindow();
+			// One move, made while the tab still holds its old position
+			win.queueOperation(new ComponentUndoableOperation(win, c, accordion, accordion));
 			
 			VerticalDropLocation location = details.getDropLocation();
 			int idx = details.getOverIndex();
@@ -153,16 +156,15 @@ public class AccordionDropHandler implements DropHandler {
 					accordion.setTabPosition(tab, idx);
 				}
 			}
-			
-			EditorWindow win = (EditorWindow) accordion.getWindow();
-			win.queueOperation(new ComponentUndoableOperation(win, c, accordion, true));
 		} else {
 			LayoutBoundTransferable transferable = (LayoutBoundTransferable) event.getTransferable();
 			c = transferable.getComponent();
 
-			// Dropping the accordion onto itself is ignored.
-			if (c == acc) {
-				return;
+			// Dropping the accordion onto itself or into one of its own descendants is ignored.
+			for (Component parent = acc; parent != null; parent = parent.getParent()) {
+				if (parent == c) {
+					return;
+				}
 			}
 			
 			EditorWindow win = (EditorWindow) accordion.getWindow();

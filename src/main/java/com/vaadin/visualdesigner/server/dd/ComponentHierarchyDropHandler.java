@@ -64,7 +64,7 @@ public class ComponentHierarchyDropHandler implements DropHandler {
 
 		// Refuses to move a container into one of its own descendants by walking the target's
 		// ancestors.
-		if(sourceItemId instanceof ComponentContainer && targetItemId instanceof ComponentContainer) {
+		if(sourceItemId instanceof ComponentContainer) {
 			Component parent = targetItemId.getParent();
 			
 			while(parent != null) { 

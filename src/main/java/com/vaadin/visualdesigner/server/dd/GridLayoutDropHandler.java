@@ -63,6 +63,10 @@ public class GridLayoutDropHandler implements DropHandler {
     if(layout == source) {
       LayoutBoundTransferable transferable = (LayoutBoundTransferable) event.getTransferable();
       comp = transferable.getComponent();
+      EditorWindow win = (EditorWindow) layout.getWindow();
+      // One move, made while the component still holds its old cell
+      win.queueOperation(new ComponentUndoableOperation(win, comp, layout, layout));
+      reparented = true;
       
       // Detach it so it can be re-added at the new cell
       layout.removeComponent(comp);
@@ -159,8 +163,7 @@ public class GridLayoutDropHandler implements DropHandler {
           EditorWindow win = (EditorWindow) comp.getWindow();
           win.getEditorTools().setActiveComponent(comp);
           
-          // Reparented components already queued a move operation, so only new or same-grid drops
-          // queue an add.
+          // Moved components already queued a move operation, so only new ones queue an add.
           if(!reparented) {
             win.queueOperation(new ComponentUndoableOperation(win,
                 comp, layout , true));

@@ -60,6 +60,10 @@ public class OrderedLayoutDropHandler implements DropHandler {
       comp = transferable.getComponent();
       
       movedFrom = layout.getComponentIndex(comp);
+      EditorWindow win = (EditorWindow) layout.getWindow();
+      // One move, made while the component still holds its old slot
+      win.queueOperation(new ComponentUndoableOperation(win, comp, layout, layout));
+      reparented = true;
 
       // Detach it so it can be re-added at the new index
       layout.removeComponent(comp);
@@ -181,8 +185,7 @@ public class OrderedLayoutDropHandler implements DropHandler {
     EditorWindow win = (EditorWindow) comp.getWindow();
     win.getEditorTools().setActiveComponent(comp);
     
-    // Only new components, or moves within this layout, get an add undo entry; cross-container
-    // moves already queued theirs.
+    // Only new components get an add undo entry; moves already queued theirs.
     if(!reparented) {
       win.queueOperation(new ComponentUndoableOperation(win,
           comp, layout , true));

@@ -109,9 +109,8 @@ public class SplitPanelDropHandler implements DropHandler {
       comp = (Component) event.getTransferable().getData("itemId");
       
       // Should not allow to drop to the container that contains this panel
-      if(comp instanceof Panel) {
-        Panel p = (Panel)comp;
-        if(p.getContent() == panel) {
+      for(Component parent = panel; parent != null; parent = parent.getParent()) {
+        if(parent == comp) {
           return null;
         }
       }
@@ -219,14 +218,21 @@ public class SplitPanelDropHandler implements DropHandler {
       win.queueOperation(new ComponentUndoableOperation(win,
           comp, panel , true));
     } else {
-      if(event.getTransferable() instanceof LayoutBoundTransferable) { 
-        LayoutBoundTransferable transferable = (LayoutBoundTransferable) event.getTransferable();
-        comp = transferable.getComponent();
+      if(event.getTransferable() instanceof LayoutBoundTransferable || source instanceof ComponentHierarchy) { 
+        if(source instanceof ComponentHierarchy) {
+          // A tree item moves out of its parent, as on the horizontal path
+          comp = (Component) event.getTransferable().getData("itemId");
+          source = comp.getParent();
+        } else {
+          LayoutBoundTransferable transferable = (LayoutBoundTransferable) event.getTransferable();
+          comp = transferable.getComponent();
+        }
         
-        // Dropping the panel into itself is ignored; unlike the horizontal path there is no
-        // ancestor check.
-        if(comp == panel) {
-          return null;
+        // Dropping the panel into itself or into one of its own descendants is ignored.
+        for(Component parent = panel; parent != null; parent = parent.getParent()) {
+          if(parent == comp) {
+            return null;
+          }
         }
         
         EditorWindow win = (EditorWindow) panel.getWindow();

@@ -42,8 +42,8 @@ public class TabSheetDropHandler implements DropHandler {
 	public void drop(DragAndDropEvent event) {
 		DDTabSheet.TabSheetTargetDetails details = (DDTabSheet.TabSheetTargetDetails) event
 				.getTargetDetails();
-		// ts is used only to stop a component being dropped into itself; all tab changes go to the
-		// field tabSheet.
+		// ts is used only to stop a component being dropped into itself or its children; all tab
+		// changes go to the field tabSheet.
 		EditableTabSheet ts = (EditableTabSheet) details.getTarget();
 
 		Component source = event.getTransferable().getSourceComponent();
@@ -171,10 +171,10 @@ public class TabSheetDropHandler implements DropHandler {
 			LayoutBoundTransferable transferable = (LayoutBoundTransferable) event
 					.getTransferable();
 			c = transferable.getComponent();
-			// Compares against the drop target rather than its contents, so only a drop of the tab
-			// sheet onto itself is ignored here.
-			if (c == ts) // prevent moving onto itself
-				return;
+			// prevent moving onto itself or into its own children
+			for (Component parent = ts; parent != null; parent = parent.getParent())
+				if (parent == c)
+					return;
 
 			// Add an undoable operation to the queue
 			EditorWindow win = (EditorWindow) source.getWindow();

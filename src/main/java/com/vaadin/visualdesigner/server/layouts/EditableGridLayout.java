@@ -43,13 +43,17 @@ public class EditableGridLayout extends DDGridLayout {
 			// deleted columns
 			for (int col = columns; col < oldColumns; col++) {
 				// Only placeholders are cleared; a real component left in a removed column goes to
-				// the superclass as it is.
+				// the superclass as it is, which refuses the change: the cells get them back.
 				for (int row = 0; row < getRows(); row++) {
 					if (getComponent(col, row) instanceof LayoutPlaceHolder)
 						removeComponent(col, row);
 				}
 			}
-			super.setColumns(columns);
+			try {
+				super.setColumns(columns);
+			} finally {
+				fillEmptyCellsWithPlaceHolders();
+			}
 		}
 	}
 
@@ -68,7 +72,11 @@ public class EditableGridLayout extends DDGridLayout {
 						removeComponent(col, row);
 				}
 			}
-			super.setRows(rows);
+			try {
+				super.setRows(rows);
+			} finally {
+				fillEmptyCellsWithPlaceHolders();
+			}
 		}
 	}
 
@@ -175,9 +183,11 @@ public class EditableGridLayout extends DDGridLayout {
 					y = row;
 				}
 
-		if (x == -1 && y == -1)
+		if (x == -1 && y == -1) {
 			super.addComponent(component);
-		else
+			// the full grid grew a row: its other new cells get placeholders
+			fillEmptyCellsWithPlaceHolders();
+		} else
 			super.replaceComponent(getComponent(x, y), component);
 
 	}
