@@ -312,7 +312,7 @@ public class VaadinComponentProperties {
 
     /** Validation visible property for a field. */
     public static final ComponentProperty VALIDATION_VISIBLE = new BooleanComponentProperty(
-            "required", false, AbstractField.class);
+            "validationVisible", false, AbstractField.class);
 
     /*
      * AbstractProperty properties
@@ -811,9 +811,15 @@ public class VaadinComponentProperties {
                 }
 
                 // The position object is changed in place, so the layout picks up the new CSS
-                // values without a separate set call.
+                // values without a separate set call; a refused value puts the old ones back.
                 AbsoluteLayout.ComponentPosition position = layout.getPosition(component);
-                position.setCSSString(value);
+                String old = position.getCSSString();
+                try {
+                    position.setCSSString(value);
+                } catch (RuntimeException e) {
+                    position.setCSSString(old);
+                    throw e;
+                }
             }
         }
     };

@@ -243,11 +243,18 @@ public class ComponentHierarchy extends Tree implements ComponentContainer.Compo
         // its subtree from the tree.
         parent.removeComponent(c);
 
-        // If the chosen sibling is no longer an item, the parent is selected instead.
+        // If the chosen sibling is no longer an item, the parent is selected instead, or the
+        // placeholder that took the place of an emptied tab sheet or accordion.
         if (containsId(selection)) {
             setValue(selection);
         } else {
             setValue(parent);
+            for (Object id : getContainerDataSource().getItemIds()) {
+                if (id instanceof EmptyContainerPlaceHolder
+                        && ((EmptyContainerPlaceHolder) id).getInstance() == parent) {
+                    setValue(id);
+                }
+            }
         }
 
     }

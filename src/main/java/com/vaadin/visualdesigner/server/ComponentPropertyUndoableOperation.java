@@ -2,6 +2,8 @@ package com.vaadin.visualdesigner.server;
 
 import com.vaadin.ui.Component;
 import com.vaadin.visualdesigner.model.ComponentProperties.ComponentProperty;
+import com.vaadin.visualdesigner.model.ComponentProperties.ParameterlessComponentProperty;
+import com.vaadin.visualdesigner.model.VaadinComponentProperties;
 
 /**
  * One property change. Undo and redo send the value back through the change manager, so it is
@@ -16,6 +18,8 @@ public class ComponentPropertyUndoableOperation extends UndoableOperation {
 	private final ComponentProperty property;
 	private final String oldValue;
 	private final String newValue;
+	/** Size Full and Size Undefined have no value to set back: the width and height before them. */
+	private final String[] sizeBefore;
 
 	public ComponentPropertyUndoableOperation(UndoExecutionListener undoListener, EditorTools tools,
 			PropertyChangeManager changeManager, Component component, ComponentProperty property,
@@ -28,19 +32,29 @@ public class ComponentPropertyUndoableOperation extends UndoableOperation {
 		this.property = property;
 		this.oldValue = oldValue;
 		this.newValue = newValue;
+		sizeBefore = property instanceof ParameterlessComponentProperty ? new String[] {
+				size(VaadinComponentProperties.WIDTH), size(VaadinComponentProperties.HEIGHT) } : null;
 	}
 
 	@Override
 	public void undo() {
-		apply(newValue, oldValue);
+		apply(property, newValue, oldValue);
+		if (sizeBefore != null) {
+			apply(VaadinComponentProperties.WIDTH, size(VaadinComponentProperties.WIDTH), sizeBefore[0]);
+			apply(VaadinComponentProperties.HEIGHT, size(VaadinComponentProperties.HEIGHT), sizeBefore[1]);
+		}
 	}
 
 	@Override
 	public void redo() {
-		apply(oldValue, newValue);
+		apply(property, oldValue, newValue);
 	}
 
-	private void apply(String current, String value) {
+	private String size(ComponentProperty size) {
+		return String.valueOf(size.getValue(component));
+	}
+
+	private void apply(ComponentProperty property, String current, String value) {
 		undoListener.setUndoInProgress(true);
 		try {
 			// The properties editor must show this component, since it updates its own fields.

@@ -142,11 +142,13 @@ implements UndoableOperationManager, UndoExecutionListener, PropertyChangeManage
 	
 	@Override
 	public void setComponentProperty(Component component, ComponentProperties.ComponentProperty property, String oldValue, String newValue) {
+		// Made before the change, so the operation sees the component as it was.
+		UndoableOperation operation = new ComponentPropertyUndoableOperation(this, 
+				tools, this, component, property, oldValue, newValue);
 		// Listeners see the change before the undo operation is queued; one that refuses it throws,
 		// and nothing is queued.
 		fireComponentPropertyChange(component, property, oldValue, newValue);
-		queueOperation(new ComponentPropertyUndoableOperation(this, 
-				tools, this, component, property, oldValue, newValue));
+		queueOperation(operation);
 	}
 	
 	@Override

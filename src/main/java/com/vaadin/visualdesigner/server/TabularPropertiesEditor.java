@@ -19,6 +19,7 @@ import com.vaadin.ui.TextField;
 import com.vaadin.visualdesigner.model.ComponentProperties;
 import com.vaadin.visualdesigner.model.ComponentProperties.ComponentProperty;
 import com.vaadin.visualdesigner.model.ComponentProperties.ComponentPropertyType;
+import com.vaadin.visualdesigner.model.ComponentProperties.ParameterlessComponentProperty;
 import com.vaadin.visualdesigner.model.VaadinComponentProperties;
 import com.vaadin.visualdesigner.server.PropertyChangeManager.ComponentPropertyListener;
 import com.vaadin.visualdesigner.server.components.AnchoringField;
@@ -605,5 +606,12 @@ public class TabularPropertiesEditor extends TabSheet implements
         field.addListener(listener);
         // Anchoring is re-evaluated because the changed property may be the position or a size.
         handleDoubleAnchoring();
+        // Size Full and Size Undefined change both sizes, which their fields then show.
+        if (property instanceof ParameterlessComponentProperty) {
+            componentPropertyChange(component, VaadinComponentProperties.WIDTH, null, String
+                    .valueOf(VaadinComponentProperties.WIDTH.getValue(component)));
+            componentPropertyChange(component, VaadinComponentProperties.HEIGHT, null, String
+                    .valueOf(VaadinComponentProperties.HEIGHT.getValue(component)));
+        }
     }
 }

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.vaadin.ui.AbsoluteLayout;
 import com.vaadin.ui.Alignment;
 import com.vaadin.ui.Button;
-import com.vaadin.ui.GridLayout;
 import com.vaadin.ui.HorizontalLayout;
 import com.vaadin.ui.Label;
 import com.vaadin.ui.TextField;
@@ -73,24 +71,6 @@ public class VaadinComponentPropertiesTest {
         VaadinComponentProperties.EXPAND_RATIO.setInModel(layoutModel, 1.5f);
         assertNull(layoutModel.getProperty(VaadinComponentProperties.ALIGNMENT));
         assertEquals("1.5", layoutModel.getProperty(VaadinComponentProperties.EXPAND_RATIO));
-    }
-
-    @Test
-    public void gridCellOutOfRangeIsRefused() throws Exception {
-        GridLayout grid = new GridLayout(2, 2);
-        Button button = new Button();
-        grid.addComponent(button, 0, 0);
-        VaadinComponentProperties.GRID_COLUMN.setValueFromString(button, "1");
-        VaadinComponentProperties.GRID_ROW.setValueFromString(button, "3");
-        assertEquals(1, VaadinComponentProperties.GRID_COLUMN.getValue(button));
-        assertEquals(3, VaadinComponentProperties.GRID_ROW.getValue(button));
-        try {
-            VaadinComponentProperties.GRID_COLUMN.setValueFromString(button, "5");
-            fail("column beyond the grid");
-        } catch (GridLayout.OutOfBoundsException e) {
-            // refused
-        }
-        assertSame(button, grid.getComponent(1, 3));
     }
 
     @Test

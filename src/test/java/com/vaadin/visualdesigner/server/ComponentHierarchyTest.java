@@ -255,6 +255,11 @@ public class ComponentHierarchyTest {
         send(nameField(designer.tools()), "text", "taken");
         assertSame(a, c("ok"));
         assertTrue(c("taken") instanceof Label);
+        assertEquals("ok", nameField(designer.tools()).getValue());
+        assertEquals(1, designer.operations.size());
+        send(nameField(designer.tools()), "text", "good");
+        designer.operations.get(1).undo();
+        assertSame(a, c("ok"));
     }
 
     @Test
@@ -276,6 +281,7 @@ public class ComponentHierarchyTest {
         Object placeHolder = children(TOP).get(2);
         assertSame(tabs, ((EmptyContainerPlaceHolder) placeHolder).getInstance());
         assertEquals("tabs", tree.getComponentName((Component) placeHolder));
+        assertSame(placeHolder, tree.getValue());
         action("button_1", "Copy");
         select("tabs");
         send(tree, "paste", true);

@@ -113,6 +113,37 @@ public class PropertiesEditorTest {
         column.changeVariables(column, vars("text", "5"));
         assertSame(grid, ok.getParent());
         assertEquals(0, grid.getComponentArea(ok).getColumn1());
+        assertEquals("0", column.getValue());
+        assertTrue(designer.operations.isEmpty());
+
+        // the next change's undo gives back the value from before the refused one
+        Button save = (Button) open(DesignerExample.createModel(), "saveButton");
+        SizeUnitField width = find(find(editor, SizeTextField.class, "Width"), SizeUnitField.class, null);
+        for (String text : new String[] { "200px", "wide", "300px" }) {
+            width.changeVariables(width, vars("text", text));
+        }
+        assertEquals(2, designer.operations.size());
+        designer.operations.get(1).undo();
+        assertEquals(200f, save.getWidth(), 0f);
+        // a refused position leaves the component where it was
+        SizeUnitField side = find(find(editor, AnchoringField.class, "Position"), SizeUnitField.class, null);
+        side.changeVariables(side, vars("text", "abc"));
+        assertEquals("top:20.0px;left:20.0px;", ((AbsoluteLayout) save.getParent()).getPosition(save).getCSSString());
+        assertEquals("20px", side.getValue());
+        assertEquals(2, designer.operations.size());
+    }
+
+    @Test
+    public void validationVisibleIsAFlagOfItsOwn() throws Exception {
+        TextField field = (TextField) open(DesignerTestSupport.model(ComponentModelMapper.VERTICALLAYOUT_CLASS_NAME,
+                "com.vaadin.ui.TextField", "field"), "field");
+        assertEquals(1, all(editor, CheckBox.class, "Required", new ArrayList<CheckBox>()).size());
+        CheckBox visible = find(editor, CheckBox.class, "Validation Visible");
+        visible.changeVariables(visible, vars("state", true));
+        assertTrue(field.isValidationVisible());
+        assertFalse(field.isRequired());
+        assertEquals("true", designer.window.getModel().getChildComponents().get(0)
+                .getProperty(VaadinComponentProperties.VALIDATION_VISIBLE));
     }
 
     @Test
@@ -145,6 +176,20 @@ public class PropertiesEditorTest {
 
         text.changeVariables(text, vars("action", "0"));
         assertEquals(-1f, save.getWidth(), 0f);
+
+        // Size Full shows in the size fields; its undo gives back the sizes from before
+        text.changeVariables(text, vars("text", "200px"));
+        CheckBox full = find(editor, CheckBox.class, "Size Full");
+        full.changeVariables(full, vars("state", true));
+        assertEquals("100.0%", find(editor, SizeTextField.class, "Width").getValue());
+        assertEquals("100.0%", find(editor, SizeTextField.class, "Height").getValue());
+        UndoableOperation op = designer.operations.get(designer.operations.size() - 1);
+        op.undo();
+        assertEquals(200f, save.getWidth(), 0f);
+        assertEquals(-1f, save.getHeight(), 0f);
+        assertEquals("200px", find(editor, SizeTextField.class, "Width").getValue());
+        op.redo();
+        assertEquals(100f, save.getHeight(), 0f);
     }
 
     @Test

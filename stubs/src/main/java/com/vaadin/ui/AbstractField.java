@@ -22,6 +22,7 @@ public abstract class AbstractField extends AbstractComponent implements Field {
     private boolean modified;
     private boolean committing;
     private boolean required;
+    private boolean validationVisible;
     private boolean readThrough = true;
     private boolean writeThrough = true;
     private boolean invalidAllowed = true;
@@ -150,6 +151,15 @@ public abstract class AbstractField extends AbstractComponent implements Field {
 
     public void setRequired(boolean required) {
         this.required = required;
+        requestRepaint();
+    }
+
+    public boolean isValidationVisible() {
+        return validationVisible;
+    }
+
+    public void setValidationVisible(boolean validateAutomatically) {
+        validationVisible = validateAutomatically;
         requestRepaint();
     }
 

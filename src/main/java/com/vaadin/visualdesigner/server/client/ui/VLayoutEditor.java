@@ -69,11 +69,17 @@ public class VLayoutEditor extends Widget implements Paintable {
         id = uidl.getId();
         if (uidl.hasAttribute(ATTR_ACTIVE)) {
             Paintable active = client.getPaintable(uidl.getStringAttribute(ATTR_ACTIVE));
-            if (active instanceof Widget && mark((Widget) active)) {
-                // Measured once the browser has laid the component out; goes with the next request.
+            if (active instanceof Widget) {
+                mark((Widget) active);
+                // Also after a repaint of the same component, which rewrites its class names: once
+                // the browser has laid it out, it is outlined again and measured; the size goes with
+                // the next request.
                 Scheduler.get().scheduleDeferred(new Scheduler.ScheduledCommand() {
                     @Override
                     public void execute() {
+                        if (selected != null) {
+                            selected.addStyleName(SELECTED_STYLE);
+                        }
                         sendSize();
                     }
                 });
