@@ -50,8 +50,8 @@ public class ComponentPropertyUndoableOperation extends UndoableOperation {
 		apply(property, oldValue, newValue);
 	}
 
-	private String size(ComponentProperty size) {
-		return String.valueOf(size.getValue(component));
+	private String size(ComponentProperty dimension) {
+		return String.valueOf(dimension.getValue(component));
 	}
 
 	private void apply(ComponentProperty property, String current, String value) {
