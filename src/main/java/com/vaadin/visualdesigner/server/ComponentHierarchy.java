@@ -248,13 +248,8 @@ public class ComponentHierarchy extends Tree implements ComponentContainer.Compo
         if (containsId(selection)) {
             setValue(selection);
         } else {
-            setValue(parent);
-            for (Object id : getContainerDataSource().getItemIds()) {
-                if (id instanceof EmptyContainerPlaceHolder
-                        && ((EmptyContainerPlaceHolder) id).getInstance() == parent) {
-                    setValue(id);
-                }
-            }
+            EmptyContainerPlaceHolder placeHolder = ComponentUndoableOperation.findPlaceHolder(target, parent);
+            setValue(placeHolder != null ? placeHolder : parent);
         }
 
     }

@@ -177,7 +177,7 @@ public class ComponentUndoableOperation extends UndoableOperation {
 		}
 	}
 
-	private static EmptyContainerPlaceHolder findPlaceHolder(Component c, ComponentContainer instance) {
+	static EmptyContainerPlaceHolder findPlaceHolder(Component c, ComponentContainer instance) {
 		if (c instanceof EmptyContainerPlaceHolder
 				&& ((EmptyContainerPlaceHolder) c).getInstance() == instance) {
 			return (EmptyContainerPlaceHolder) c;
