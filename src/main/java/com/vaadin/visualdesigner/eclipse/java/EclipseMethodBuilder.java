@@ -2,6 +2,7 @@ package com.vaadin.visualdesigner.eclipse.java;
 
 import com.vaadin.visualdesigner.java.JavaUtil;
 import com.vaadin.visualdesigner.java.MethodBuilder;
+import com.vaadin.visualdesigner.model.VaadinComponentProperties;
 
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
@@ -155,8 +156,9 @@ public class EclipseMethodBuilder implements MethodBuilder<Expression> {
             StringLiteral paramExpression = getAST().newStringLiteral();
             paramExpression.setLiteralValue(resourceString.substring(8));
             ci.arguments().add(paramExpression);
-            importRewrite.addImport("com.vaadin.terminal.ThemeResource");
-            importRewrite.addImport("com.vaadin.server.ThemeResource");
+            // The class's package depends on the Vaadin version the designer was initialized for.
+            importRewrite.addImport(VaadinComponentProperties.isVaadin7() ? "com.vaadin.server.ThemeResource"
+                    : "com.vaadin.terminal.ThemeResource");
         } else if (resourceString.startsWith("http://")
                 || resourceString.startsWith("https://")) {
             ci.setType(getAST().newSimpleType(
@@ -165,8 +167,8 @@ public class EclipseMethodBuilder implements MethodBuilder<Expression> {
             StringLiteral paramExpression = getAST().newStringLiteral();
             paramExpression.setLiteralValue(resourceString);
             ci.arguments().add(paramExpression);
-            importRewrite.addImport("com.vaadin.terminal.ExternalResource");
-            importRewrite.addImport("com.vaadin.server.ExternalResource");
+            importRewrite.addImport(VaadinComponentProperties.isVaadin7() ? "com.vaadin.server.ExternalResource"
+                    : "com.vaadin.terminal.ExternalResource");
         } else {
             // other resource kinds are not supported
             return null;

@@ -6,11 +6,14 @@ import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.jar.Manifest;
+
+import com.vaadin.visualdesigner.model.VaadinComponentProperties;
 
 import org.apache.commons.io.FileUtils;
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
@@ -130,6 +133,13 @@ public class EclipseMethodBuilderTest {
                     b.stringLiteral("top:10.0px;"));
             b.assign("mainLayout", b.variableReference("layout"));
             b.returnStatement(b.variableReference("layout"));
+            // a Vaadin 7 design imports the resource from its own package alone
+            VaadinComponentProperties.initialize(true);
+            ImportRewrite v7 = ImportRewrite.create(cu, true);
+            new EclipseMethodBuilder("m", "com.vaadin.ui.Link", rewrite, v7).resourceReference("https://x");
+            if (!Arrays.asList(v7.getAddedImports()).contains("com.vaadin.server.ExternalResource")) {
+                return Arrays.toString(v7.getAddedImports());
+            }
             if (b.resourceReference("file://x.png") != null) {
                 return "unsupported scheme gave a resource";
             }
