@@ -17,9 +17,10 @@ public class VItemSourceIsTarget extends VAcceptCriterion {
         Paintable dragSource = drag.getTransferable().getDragSource();
         Paintable paintable = VDragAndDropManager.get().getCurrentDropHandler()
                 .getPaintable();
-        // Only a drag that starts and ends in the same VTree instance qualifies, so drags from
-        // other components or other trees are always rejected.
-        if (dragSource == paintable && paintable instanceof VTree) {
+        // Only a drag that starts and ends in the same VTree instance, over an item, qualifies, so
+        // drags from other components or other trees are always rejected.
+        if (dragSource == paintable && paintable instanceof VTree
+                && drag.getDropDetails().get("itemIdOver") != null) {
             VTree tree = (VTree) paintable;
             VTree.TreeNode overNode = tree.getNodeByKey(drag.getDropDetails()
                     .get("itemIdOver").toString());

@@ -84,6 +84,8 @@ public class VWysiwygRoot extends VCustomComponent implements Focusable {
     public VWysiwygRoot() {
         // Click events are needed for the properties button, which is handled in onBrowserEvent.
         sinkEvents(Event.ONCLICK);
+        // A div takes focus only with a tab index; -1 keeps it out of the tab order.
+        getElement().setTabIndex(-1);
 
         propertiesButton.setClassName("prop-win-btn");
         com.google.gwt.dom.client.Style s = propertiesButton.getStyle();
