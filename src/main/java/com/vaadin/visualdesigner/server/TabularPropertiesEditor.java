@@ -4,6 +4,7 @@ import com.vaadin.data.Item;
 import com.vaadin.data.Property.ValueChangeEvent;
 import com.vaadin.data.Property.ValueChangeListener;
 import com.vaadin.data.Validator;
+import com.vaadin.terminal.Sizeable;
 import com.vaadin.ui.Alignment;
 import com.vaadin.ui.CheckBox;
 import com.vaadin.ui.Component;
@@ -451,8 +452,10 @@ public class TabularPropertiesEditor extends TabSheet implements
                 @Override
                 public void validate(Object value)
                         throws InvalidValueException {
+                    // Unique: no other component holds the name.
                     if (value != null
-                            && tools.findComponent(String.valueOf(value)) == component) {
+                            && (tools.findComponent(String.valueOf(value)) == null
+                            || tools.findComponent(String.valueOf(value)) == component)) {
                         return;
                     }
                     throw new InvalidValueException("Name must be unique.");
@@ -461,7 +464,8 @@ public class TabularPropertiesEditor extends TabSheet implements
                 @Override
                 public boolean isValid(Object value) {
                     if (tools.getComponentName(component) == null
-                            || tools.getComponentName(component).equals(value)) {
+                            || tools.getComponentName(component).equals(value)
+                            || tools.findComponent(String.valueOf(value)) == null) {
                         return true;
                     }
                     return false;
@@ -519,7 +523,11 @@ public class TabularPropertiesEditor extends TabSheet implements
                         .get(VaadinComponentProperties.WIDTH);
                 // Acts only on the enabled-to-disabled transition, so repeated calls record no
                 // further changes.
-                if (fwidth.isEnabled()) {
+                if (fwidth.isEnabled() && component.getWidth() == 100
+                        && component.getWidthUnits() == Sizeable.UNITS_PERCENTAGE) {
+                    // a rebuilt field of a width already full: nothing to record
+                    fwidth.setEnabled(false);
+                } else if (fwidth.isEnabled()) {
                     fwidth.setEnabled(false);
 
                     // An undefined size (null) is sent as "", as the field listener sends it.
@@ -554,7 +562,11 @@ public class TabularPropertiesEditor extends TabSheet implements
                     && propertyToFieldMap.get(VaadinComponentProperties.HEIGHT) != null) {
                 SizeTextField fheight = (SizeTextField) propertyToFieldMap
                         .get(VaadinComponentProperties.HEIGHT);
-                if (fheight.isEnabled()) {
+                if (fheight.isEnabled() && component.getHeight() == 100
+                        && component.getHeightUnits() == Sizeable.UNITS_PERCENTAGE) {
+                    // a rebuilt field of a height already full: nothing to record
+                    fheight.setEnabled(false);
+                } else if (fheight.isEnabled()) {
                     fheight.setEnabled(false);
 
                     // An undefined size (null) is sent as "", as the field listener sends it.

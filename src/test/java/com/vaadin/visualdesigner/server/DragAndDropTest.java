@@ -25,6 +25,7 @@ import com.vaadin.visualdesigner.model.ComponentModel;
 import com.vaadin.visualdesigner.model.EditorModel;
 import com.vaadin.visualdesigner.model.VaadinComponentProperties;
 import com.vaadin.visualdesigner.server.components.ComponentIcon;
+import com.vaadin.visualdesigner.server.shortcuts.EscShortcut;
 
 import org.junit.Test;
 
@@ -145,6 +146,7 @@ public class DragAndDropTest {
         assertFalse(find(palette, "Button").isVisible() || find(palette, "Chart").isVisible());
         search.changeVariables(search, vars("action", keyOf(search, "caption=\"Empty\"")));
         assertEquals("", search.getValue());
+        new EscShortcut().handleAction(d.window, d.window);
         assertTrue(find(palette, "Chart").isVisible());
     }
 
@@ -402,12 +404,14 @@ public class DragAndDropTest {
                 "com.vaadin.ui.Label", "b", "com.vaadin.ui.HorizontalLayout", "row", "com.vaadin.ui.GridLayout", "grid",
                 "com.vaadin.ui.VerticalSplitPanel", "split");
         child(child(m, "TabSheet", "tabs"), "Link", "x");
+        child(child(m, "Accordion", "acc"), "Link", "y");
         d = new DesignerTestSupport(m);
         Component v = c("verticalLayout_1");
         // Target, the dragged item's slot there, then the drop details.
         Object[][] drops = { { c("row"), 0, "index", 0, "hdetail", "CENTER", "overClass", PH },
                 { c("grid"), 0, "row", 0, "column", 0, "hdetail", "CENTER", "vdetail", "MIDDLE", "overClass", PH },
-                { c("tabs"), 1, "index", 0, "hdetail", "RIGHT" }, { c("split"), 0, "vdetail", "TOP" } };
+                { c("tabs"), 1, "index", 0, "hdetail", "RIGHT" }, { c("split"), 0, "vdetail", "TOP" },
+                { c("acc"), 1, "index", 0, "vdetail", "BOTTOM" } };
         for (Object[] t : drops) {
             d.operations.clear();
             assertTrue(drop(d.tree(), vars("itemId", key("b")), (Component) t[0], Arrays.copyOfRange(t, 2, t.length)));
@@ -419,12 +423,19 @@ public class DragAndDropTest {
             assertSame(c("b"), at((Component) t[0], (Integer) t[1]));
             d.operations.get(0).undo();
         }
+        assertFalse(move(c("a"), c("acc"), "index", 0, "vdetail", "MIDDLE", "hdetail", "LEFT"));
         // A move onto an occupied grid cell is refused and leaves the component where it was.
         Object[] cell = { "row", 0, "column", 0, "hdetail", "CENTER", "vdetail", "MIDDLE", "isMove", true };
         assertTrue(move(c("a"), c("grid"), cell));
         assertTrue(move(c("b"), c("grid"), cell));
         assertSame(c("b"), at(v, 0));
         assertTrue(notified("Sorry! Could not drop that item there."));
+        // so is a move off a cell's centre, within the grid or from another layout
+        cell[5] = "LEFT";
+        assertTrue(move(c("a"), c("grid"), cell));
+        assertTrue(move(c("b"), c("grid"), cell));
+        assertSame(c("grid"), c("a").getParent());
+        assertSame(c("b"), at(v, 0));
     }
 
     @Test

@@ -100,6 +100,11 @@ public class PropertiesEditorTest {
         assertEquals(4, designer.operations.size());
         designer.operations.get(3).undo();
         assertEquals(Label.CONTENT_TEXT, title.getContentMode());
+        // the old value of an edit is this component's, not the one edited before
+        visible = find(editor, CheckBox.class, "Visible");
+        visible.changeVariables(visible, vars("state", false));
+        designer.operations.get(4).undo();
+        assertTrue(title.isVisible());
     }
 
     @Test
@@ -152,6 +157,8 @@ public class PropertiesEditorTest {
         SizeTextField width = find(editor, SizeTextField.class, "Width");
         assertNull(width.getValue());
         SizeUnitField text = find(width, SizeUnitField.class, null);
+        text.changeVariables(text, vars("up", true));
+        assertNull(width.getValue());
         text.changeVariables(text, vars("text", "200px"));
         assertEquals(200f, save.getWidth(), 0f);
         designer.operations.get(0).undo();
@@ -204,6 +211,7 @@ public class PropertiesEditorTest {
                 + sides.get(2).getValue() + " " + right.getValue());
 
         right.changeVariables(right, vars("text", "10px"));
+        assertFalse(find(editor, AnchoringField.class, "Position").wasHorizontallyAnchored());
         assertEquals("top:20.0px;right:10.0px;left:20.0px;", layout.getPosition(save).getCSSString());
         assertEquals(100f, save.getWidth(), 0f);
         assertFalse(find(editor, SizeTextField.class, "Width").isEnabled());

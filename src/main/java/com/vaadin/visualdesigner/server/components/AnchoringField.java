@@ -168,9 +168,12 @@ public class AnchoringField extends CustomField {
 	@Override
 	protected void setValue(final Object newValue, 
 			final boolean repaintIsNotNeeded) throws Property.ReadOnlyException, Property.ConversionException {
-		// Captured from the fields before they are overwritten. This lets getPreviousValue and the
-		// was*Anchored checks see the state before this change.
-		oldValue = getCSSString();
+		// Taken from the value kept so far, as an edited anchor field already holds the change; the
+		// same value set again keeps it. This lets getPreviousValue and the was*Anchored checks see
+		// the state before this change.
+		if (!newValue.equals(getValue())) {
+			oldValue = getValue() == null ? "" : getValue().toString();
+		}
 		String val = newValue.toString();
 		String[] args = val.split(";");
 		String lVal = null;
@@ -264,8 +267,8 @@ public class AnchoringField extends CustomField {
 	 * @return true if component was horizontally anchored.
 	 */
 	public boolean wasHorizontallyAnchored() {
-		// Parses oldValue, which comes from getCSSString, so every entry carries a value. The
-		// initial empty oldValue yields false.
+		// Parses oldValue, a CSS string in which every entry carries a value. The initial empty
+		// oldValue yields false.
 		String[] args = oldValue.split(";");
 		boolean left = false;
 		boolean right = false;

@@ -173,7 +173,8 @@ implements DropTarget {
 
 				// Data transferred from Hierarchy - add/reparent to layout and post register them
 				if (!reparented) {
-					EditorWindow win = (EditorWindow)getWindow();
+					// the placeholder may have swapped itself out: the instance holds the window
+					EditorWindow win = (EditorWindow)instance.getWindow();
 					win.queueOperation(new ComponentUndoableOperation(win, c, instance, true));
 				}
 			}
@@ -219,7 +220,7 @@ implements DropTarget {
 				}
 
 				if (!reparented) {
-					EditorWindow win = (EditorWindow)getWindow();
+					EditorWindow win = (EditorWindow)instance.getWindow();
 					win.queueOperation(new ComponentUndoableOperation(win, comp, instance, true));
 				}
 			}

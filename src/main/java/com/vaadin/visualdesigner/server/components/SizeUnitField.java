@@ -7,16 +7,16 @@ import com.vaadin.visualdesigner.server.client.ui.VSizeUnitField;
 import java.util.Map;
 
 /**
- * Text field that nudges a size value by one when the client sends an "up" or "down" variable.
- * Values ending in "%" stay within 0 to 100; any other value is read as a number followed by a
- * two-character unit such as "px" or "em".
+ * Text field that nudges a size value by one when the client sends an "up" or "down" variable;
+ * an undefined size (null) stays as it is. Values ending in "%" stay within 0 to 100; any other
+ * value is read as a number followed by a two-character unit such as "px" or "em".
  */
 @ClientWidget(VSizeUnitField.class)
 public class SizeUnitField extends TextField {
     @Override
     public void changeVariables(Object source, Map<String, Object> variables) {
         super.changeVariables(source, variables);
-        if (variables.containsKey("up")) {
+        if (variables.containsKey("up") && getValue() != null) {
             String s = getValue().toString();
             if (s.endsWith("%")) {
                 Double i = Double.parseDouble(s.substring(0, s.length() - 1));
@@ -35,7 +35,7 @@ public class SizeUnitField extends TextField {
                 this.setValue(((i + 1) + unit));
             }
         }
-        if (variables.containsKey("down")) {
+        if (variables.containsKey("down") && getValue() != null) {
             String s = getValue().toString();
             if (s.endsWith("%")) {
                 Double i = Double.parseDouble(s.substring(0, s.length() - 1));

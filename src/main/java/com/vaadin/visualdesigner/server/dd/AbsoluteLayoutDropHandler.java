@@ -482,13 +482,13 @@ public class AbsoluteLayoutDropHandler implements DropHandler {
 	 */
 	public void fireMoveDrop(DragAndDropEvent event) {
 
-		// This only logs; the lines below still read both mouse values and will fail if they are
-		// absent.
+		// The mouse-down comes with the transferable and the mouse-up with the target details;
+		// without both there is no move.
 		if (!event.getTransferable().getDataFlavors().contains("mouseDown")
-				|| event.getTransferable().getDataFlavors()
-						.contains("mouseEvent")) {
+				|| event.getTargetDetails().getData("mouseEvent") == null) {
 			System.err
 					.println("Cannot move component, mouseinformation is missing from event");
+			return;
 		}
 
 		EditorWindow win = (EditorWindow) layout.getWindow();

@@ -19,8 +19,8 @@ import com.vaadin.visualdesigner.server.components.ComponentIcon;
 import com.vaadin.visualdesigner.server.layouts.EditableAccordion;
 
 import fi.jasoft.dragdroplayouts.DDAccordion;
-import fi.jasoft.dragdroplayouts.events.HorizontalLocationIs;
 import fi.jasoft.dragdroplayouts.events.LayoutBoundTransferable;
+import fi.jasoft.dragdroplayouts.events.VerticalLocationIs;
 
 /**
  * Handles drops onto an EditableAccordion from the palette, from the component hierarchy tree,
@@ -35,9 +35,9 @@ public class AccordionDropHandler implements DropHandler {
 
 	@Override
 	public AcceptCriterion getAcceptCriterion() {
-		// Drops over the horizontal centre of a tab are refused, so only positions above or below
-		// a tab are accepted.
-		return new Not(HorizontalLocationIs.CENTER);
+		// Drops over the vertical middle of a tab are refused, so only positions above or below a
+		// tab are accepted.
+		return new Not(VerticalLocationIs.MIDDLE);
 	}
 
 	@Override

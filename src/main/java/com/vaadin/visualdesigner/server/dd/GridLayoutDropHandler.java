@@ -45,11 +45,12 @@ public class GridLayoutDropHandler implements DropHandler {
     HorizontalDropLocation hloc = details.getHorizontalDropLocation();
     VerticalDropLocation vloc = details.getVerticalDropLocation();
 
-    // The user dropped the component on an occupied cell: refused before anything is detached
+    // The user dropped the component on an occupied cell, or off a cell's centre where nothing is
+    // added: refused before anything is detached
     if(layout.getComponent(column, row) != null &&
-        !(layout.getComponent(column, row) instanceof LayoutPlaceHolder) &&
-        vloc == VerticalDropLocation.MIDDLE &&
-        hloc == HorizontalDropLocation.CENTER) {
+        !(layout.getComponent(column, row) instanceof LayoutPlaceHolder) ||
+        vloc != VerticalDropLocation.MIDDLE ||
+        hloc != HorizontalDropLocation.CENTER) {
       layout.getApplication().getMainWindow().showNotification(
           "Sorry! Could not drop that item there.");
       return;

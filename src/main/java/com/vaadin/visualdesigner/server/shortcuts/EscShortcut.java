@@ -22,7 +22,8 @@ public class EscShortcut extends ShortcutListener {
             ComponentPalette.SearchField field = (ComponentPalette.SearchField) target;
             // Escape empties the palette search text.
             field.setValue("");
-        } else if (component.getParent().getParent() instanceof SizeTextField) {
+        } else if (component.getParent() != null
+                && component.getParent().getParent() instanceof SizeTextField) {
             // text field nested inside a SizeTextField: reset the size to "auto"
             TextField field = (TextField) target;
             field.setValue("auto");
