@@ -179,12 +179,12 @@ public class VaadinComponentProperties {
                     ThemeResource resource = new ThemeResource(
                             value.substring(8));
                     setter.invoke(component,
-                            new Object[] { (Resource) resource });
+                            new Object[] { resource });
                 } else if (value.startsWith("http://")
                         || value.startsWith("https://")) {
                     ExternalResource resource = new ExternalResource(value);
                     setter.invoke(component,
-                            new Object[] { (Resource) resource });
+                            new Object[] { resource });
                 }
             }
         }

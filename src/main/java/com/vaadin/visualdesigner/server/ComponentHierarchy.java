@@ -477,7 +477,7 @@ public class ComponentHierarchy extends Tree implements ComponentContainer.Compo
         }
 
         if (clazz.isAnnotationPresent(AliasComponent.class)) {
-            clazz = ((AliasComponent) clazz.getAnnotation(AliasComponent.class)).value();
+            clazz = clazz.getAnnotation(AliasComponent.class).value();
         }
 
         EditorApplication app = (EditorApplication) getApplication();

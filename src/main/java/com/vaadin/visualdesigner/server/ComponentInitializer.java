@@ -181,7 +181,7 @@ public class ComponentInitializer {
             EditableVerticalLayout inner = new EditableVerticalLayout();
             inner.setSizeFull();
             ((Panel) container).setContent(inner);
-            ComponentContainer innerContainer = (ComponentContainer) ((Panel) container)
+            ComponentContainer innerContainer = ((Panel) container)
                     .getContent();
             initializeComponentContainer(innerContainer);
         }

@@ -332,7 +332,7 @@ public class ComponentModelMapper {
      * @return	the serialized model, or null if something fails
      */
 	public static byte[] serializeModel(ComponentModel model) {
-		byte[] serialized = (byte[]) null;
+		byte[] serialized = null;
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			ObjectOutput out = new ObjectOutputStream(bos);

@@ -85,8 +85,7 @@ implements UndoableOperationManager, UndoExecutionListener, PropertyChangeManage
 	}
 	
 	protected ComponentContainer createContent(RootComponent root, EditorTools tools, EditorModel model) {
-        VisualDesigner designer = new VisualDesigner(root, tools, model);
-        return designer;
+        return new VisualDesigner(root, tools, model);
 	}
 	
 	

@@ -67,9 +67,8 @@ public class VisualDesignerPluginUtil {
             throws IOException {
         Bundle bundle = VisualDesignerPlugin.getInstance().getBundle();
         // false: the path is used as given, without $nl$-style substitution.
-        InputStream input = FileLocator.openStream(bundle, new Path(filename),
+        return FileLocator.openStream(bundle, new Path(filename),
                 false);
-        return input;
     }
 
     public static String readTextFromStream(InputStream resourceAsStream)

@@ -199,7 +199,7 @@ public class AbsoluteLayoutDropHandler implements DropHandler {
 
 		LayoutBoundTransferable transferable = (LayoutBoundTransferable) event
 				.getTransferable();
-		Component component = (Component) transferable.getComponent();
+		Component component = transferable.getComponent();
 
 		if (component == null) {
 			return null;
@@ -321,9 +321,9 @@ public class AbsoluteLayoutDropHandler implements DropHandler {
 		AbsoluteLayoutTargetDetails details = (AbsoluteLayoutTargetDetails) event
 				.getTargetDetails();
 
-		Component component = (Component) transferable.getComponent();
+		Component component = transferable.getComponent();
 
-		Component source = (Component) event.getTransferable()
+		Component source = event.getTransferable()
 				.getSourceComponent();
 
 		EditableAbsoluteLayout layout = (EditableAbsoluteLayout) details
@@ -431,7 +431,7 @@ public class AbsoluteLayoutDropHandler implements DropHandler {
 		AbsoluteLayoutTargetDetails details = (AbsoluteLayoutTargetDetails) event
 				.getTargetDetails();
 
-		Component source = (Component) event.getTransferable()
+		Component source = event.getTransferable()
 				.getSourceComponent();
 		EditableAbsoluteLayout layout = (EditableAbsoluteLayout) details
 				.getTarget();

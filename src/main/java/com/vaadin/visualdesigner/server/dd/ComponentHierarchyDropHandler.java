@@ -5,7 +5,6 @@ import com.vaadin.event.DataBoundTransferable;
 import com.vaadin.event.Transferable;
 import com.vaadin.event.dd.DragAndDropEvent;
 import com.vaadin.event.dd.DropHandler;
-import com.vaadin.event.dd.TargetDetails;
 import com.vaadin.event.dd.acceptcriteria.AcceptCriterion;
 import com.vaadin.event.dd.acceptcriteria.And;
 import com.vaadin.event.dd.acceptcriteria.Not;
@@ -48,8 +47,7 @@ public class ComponentHierarchyDropHandler implements DropHandler {
 	 * BOTTOM put it before or after the target within the target's ordered parent.
 	 */
 	private void handleInternalDrop(DragAndDropEvent event) {
-		TargetDetails dropTargetData = event.getTargetDetails();
-		Tree.TreeTargetDetails td = (Tree.TreeTargetDetails) dropTargetData;
+		Tree.TreeTargetDetails td = (Tree.TreeTargetDetails) event.getTargetDetails();
 		DataBoundTransferable transferable = (DataBoundTransferable) event.getTransferable();
 		if (transferable.getSourceComponent() != tree) {
 			return;
@@ -161,8 +159,7 @@ public class ComponentHierarchyDropHandler implements DropHandler {
 	 * picked by the drop position.
 	 */
 	private void handleDropFromComponentPalette(DragAndDropEvent event) {
-		TargetDetails dropTargetData = event.getTargetDetails();
-		Tree.TreeTargetDetails details = (Tree.TreeTargetDetails) dropTargetData;
+		Tree.TreeTargetDetails details = (Tree.TreeTargetDetails) event.getTargetDetails();
 
 		ComponentContainer layout;
 
@@ -253,7 +250,7 @@ public class ComponentHierarchyDropHandler implements DropHandler {
 		// branches above.
 		EditorWindow win = (EditorWindow) comp.getWindow();
 		win.getEditorTools().setActiveComponent(comp);
-		win.queueOperation(new ComponentUndoableOperation(win, comp, (ComponentContainer)layout, true));
+		win.queueOperation(new ComponentUndoableOperation(win, comp, layout, true));
 	}
 	
 	@Override

@@ -233,7 +233,7 @@ public class VEditableAbsoluteLayout extends VDDAbsoluteLayout implements
         for (int i = 0; i < canvas.getChildCount(); i++) {
             // Canvas children that do not map to an AbsoluteWrapper are skipped.
             Widget w = Util.findWidget(
-                    (Element) canvas.getChild(i).<Element> cast(), null);
+                    canvas.getChild(i).<Element> cast(), null);
             if (w instanceof AbsoluteWrapper) {
 
                 AbsoluteWrapper wrapper = (AbsoluteWrapper) w;
@@ -251,7 +251,7 @@ public class VEditableAbsoluteLayout extends VDDAbsoluteLayout implements
     public void showChildOutlinesRecursive() {
         for (int i = 0; i < canvas.getChildCount(); i++) {
             Widget w = Util.findWidget(
-                    (Element) canvas.getChild(i).<Element> cast(), null);
+                    canvas.getChild(i).<Element> cast(), null);
             if (w instanceof AbsoluteWrapper) {
 
                 AbsoluteWrapper wrapper = (AbsoluteWrapper) w;
@@ -272,7 +272,7 @@ public class VEditableAbsoluteLayout extends VDDAbsoluteLayout implements
     public void hideChildOutlines() {
         for (int i = 0; i < canvas.getChildCount(); i++) {
             Widget w = Util.findWidget(
-                    (Element) canvas.getChild(i).<Element> cast(), null);
+                    canvas.getChild(i).<Element> cast(), null);
             if (w instanceof AbsoluteWrapper) {
 
                 AbsoluteWrapper wrapper = (AbsoluteWrapper) w;
@@ -288,7 +288,7 @@ public class VEditableAbsoluteLayout extends VDDAbsoluteLayout implements
     public void hideChildOutlinesRecusive() {
         for (int i = 0; i < canvas.getChildCount(); i++) {
             Widget w = Util.findWidget(
-                    (Element) canvas.getChild(i).<Element> cast(), null);
+                    canvas.getChild(i).<Element> cast(), null);
             if (w instanceof AbsoluteWrapper) {
 
                 AbsoluteWrapper wrapper = (AbsoluteWrapper) w;

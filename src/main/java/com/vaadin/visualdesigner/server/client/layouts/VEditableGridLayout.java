@@ -59,7 +59,7 @@ public class VEditableGridLayout extends VDDGridLayout implements HasChildrenOut
 
         // The cells are children of the element's grandchild, and each cell's widget sits at the
         // cell's grandchild.
-        Element root = (Element) getElement().getChild(0).getChild(0)
+        Element root = getElement().getChild(0).getChild(0)
                 .<Element> cast();
         final NodeList<Node> cells = root.getChildNodes();
 
@@ -74,13 +74,13 @@ public class VEditableGridLayout extends VDDGridLayout implements HasChildrenOut
         // Add styles to all cells and outline the child containers
 
         for (int i = 0; i < cells.getLength(); i++) {
-            Element cell = (Element) cells.getItem(i).<Element> cast();
+            Element cell = cells.getItem(i).<Element> cast();
 
             cell.addClassName("outlined-grid-cell");
             // Empty cells get only the cell style.
             if (cell.hasChildNodes() && cell.getChild(0).hasChildNodes()) {
                 Widget w = Util.findWidget(
-                        (Element) cell.getChild(0).getChild(0)
+                        cell.getChild(0).getChild(0)
                                 .<Element> cast(), null);
                 if (w instanceof Container
                         && !(w instanceof VCustomComponent)) {
@@ -102,7 +102,7 @@ public class VEditableGridLayout extends VDDGridLayout implements HasChildrenOut
             return;
         }
 
-        Element root = (Element) getElement().getChild(0).getChild(0)
+        Element root = getElement().getChild(0).getChild(0)
                 .<Element> cast();
         final NodeList<Node> cells = root.getChildNodes();
         root.removeClassName("outlined-horizontal");
@@ -111,12 +111,12 @@ public class VEditableGridLayout extends VDDGridLayout implements HasChildrenOut
         // Remove styles from all cells and the outlines of the child containers
 
         for (int i = 0; i < cells.getLength(); i++) {
-            Element cell = (Element) cells.getItem(i).<Element> cast();
+            Element cell = cells.getItem(i).<Element> cast();
 
             cell.removeClassName("outlined-grid-cell");
             if (cell.hasChildNodes() && cell.getChild(0).hasChildNodes()) {
                 Widget w = Util.findWidget(
-                        (Element) cell.getChild(0).getChild(0)
+                        cell.getChild(0).getChild(0)
                                 .<Element> cast(), null);
                 if (w instanceof Container
                         && !(w instanceof VCustomComponent)) {

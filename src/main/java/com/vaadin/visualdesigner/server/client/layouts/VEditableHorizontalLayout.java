@@ -39,7 +39,7 @@ public class VEditableHorizontalLayout extends VDDHorizontalLayout implements
 
     @Override
     public void showChildOutlines() {
-        Element root = (Element) getElement().getChild(0).<Element> cast();
+        Element root = getElement().getChild(0).<Element> cast();
 
         // The root is outlined only when at least one margin is active.
         if (this.activeMarginsInfo.hasLeft() || this.activeMarginsInfo.hasRight()
@@ -53,7 +53,7 @@ public class VEditableHorizontalLayout extends VDDHorizontalLayout implements
         // The last child node of the root is always skipped. With 2 nodes the single cell gets no
         // separator. With 4 nodes, cells 0 and 1 get "outlined-horizontal" and cell 2 does not.
         if (cells.getLength() == 2) {
-            Element cell = (Element) cells.getItem(0).<Element> cast();
+            Element cell = cells.getItem(0).<Element> cast();
             // Each cell is expected to hold its widget at the cell's grandchild; a cell without
             // one makes getChild fail.
             Widget w = Util.findWidget(
@@ -66,7 +66,7 @@ public class VEditableHorizontalLayout extends VDDHorizontalLayout implements
 
             // Every cell except the last one gets a separator line
             for (int i = 0; i < cells.getLength() - 1; i++) {
-                Element cell = (Element) cells.getItem(i).<Element> cast();
+                Element cell = cells.getItem(i).<Element> cast();
                 if (i < (cells.getLength() - 2)) {
                     cell.addClassName("outlined-horizontal");
                 }
@@ -82,7 +82,7 @@ public class VEditableHorizontalLayout extends VDDHorizontalLayout implements
 
     @Override
     public void showChildOutlinesRecursive() {
-        Element root = (Element) getElement().getChild(0).<Element> cast();
+        Element root = getElement().getChild(0).<Element> cast();
 
         if (this.activeMarginsInfo.hasLeft() || this.activeMarginsInfo.hasRight()
                 || this.activeMarginsInfo.hasTop()
@@ -92,7 +92,7 @@ public class VEditableHorizontalLayout extends VDDHorizontalLayout implements
 
         NodeList<Node> cells = root.getChildNodes();
         if (cells.getLength() == 2) {
-            Element cell = (Element) cells.getItem(0).<Element> cast();
+            Element cell = cells.getItem(0).<Element> cast();
             Widget w = Util.findWidget(
                     (Element) cell.getChild(0).getChild(0), null);
             if (w instanceof Container
@@ -108,7 +108,7 @@ public class VEditableHorizontalLayout extends VDDHorizontalLayout implements
         } else if (cells.getLength() > 2) {
 
             for (int i = 0; i < cells.getLength() - 1; i++) {
-                Element cell = (Element) cells.getItem(i).<Element> cast();
+                Element cell = cells.getItem(i).<Element> cast();
                 if (i < (cells.getLength() - 2)) {
                     cell.addClassName("outlined-horizontal");
                 }
@@ -131,12 +131,12 @@ public class VEditableHorizontalLayout extends VDDHorizontalLayout implements
     @Override
     public void hideChildOutlines() {
         // Classes are removed unconditionally, so this also works when outlines were never shown.
-        Element root = (Element) getElement().getChild(0).<Element> cast();
+        Element root = getElement().getChild(0).<Element> cast();
         root.removeClassName("outlined");
 
         NodeList<Node> cells = root.getChildNodes();
         for (int i = 0; i < cells.getLength() - 1; i++) {
-            Element cell = (Element) cells.getItem(i).<Element> cast();
+            Element cell = cells.getItem(i).<Element> cast();
             cell.removeClassName("outlined-horizontal");
             Widget w = Util.findWidget(
                     (Element) cell.getChild(0).getChild(0), null);
@@ -149,12 +149,12 @@ public class VEditableHorizontalLayout extends VDDHorizontalLayout implements
 
     @Override
     public void hideChildOutlinesRecusive() {
-        Element root = (Element) getElement().getChild(0).<Element> cast();
+        Element root = getElement().getChild(0).<Element> cast();
         root.removeClassName("outlined");
 
         NodeList<Node> cells = root.getChildNodes();
         for (int i = 0; i < cells.getLength() - 1; i++) {
-            Element cell = (Element) cells.getItem(i).<Element> cast();
+            Element cell = cells.getItem(i).<Element> cast();
             cell.removeClassName("outlined-horizontal");
             Widget w = Util.findWidget(
                     (Element) cell.getChild(0).getChild(0), null);
