@@ -548,7 +548,7 @@ public class VaadinComponentProperties {
 
     /** Content mode property for a label. */
     public static final ComponentProperty CONTENT_MODE = new IntegerComponentProperty(
-            "contentMode", 0, Label.class) {
+            "contentMode", Label.CONTENT_TEXT, Label.class) {
         @Override
         public boolean isDefaultValue(Object value) {
             // Null or a value whose text parses to integer 0 counts as default; "0.0" or other
@@ -582,7 +582,7 @@ public class VaadinComponentProperties {
 
     /** Type property for an embedded. */
     public static final ComponentProperty EMBEDDED_TYPE = new IntegerComponentProperty(
-            "type", 0, Embedded.class) {
+            "type", Embedded.TYPE_OBJECT, Embedded.class) {
         @Override
         public Map<Object, String> getOptions() {
             Map<Object, String> options = new LinkedHashMap<Object, String>();
@@ -637,7 +637,7 @@ public class VaadinComponentProperties {
 
     /** Orientation property for a split panel. */
     public static final ComponentProperty ORIENTATION = new IntegerComponentProperty(
-            "orientation", 0, SplitPanel.class) {
+            "orientation", SplitPanel.ORIENTATION_VERTICAL, SplitPanel.class) {
         @Override
         public boolean isDefaultValue(Object value) {
             // Same default rule as content mode: null or integer 0 is default, matching the
@@ -653,10 +653,8 @@ public class VaadinComponentProperties {
         @Override
         public Map<Object, String> getOptions() {
             Map<Object, String> options = new LinkedHashMap<Object, String>();
-            // Keys are literal 0 and 1 rather than named constants, so the stored values must keep
-            // that numbering.
-            options.put(0, "Vertical");
-            options.put(1, "Horizontal");
+            options.put(SplitPanel.ORIENTATION_VERTICAL, "Vertical");
+            options.put(SplitPanel.ORIENTATION_HORIZONTAL, "Horizontal");
             return options;
         }
     };
@@ -895,7 +893,7 @@ public class VaadinComponentProperties {
      */
     /** Resolution property for a date field. */
     public static final ComponentProperty DATE_FIELD_RESOLUTION = new IntegerComponentProperty(
-            "resolution", 0, DateField.class) {
+            "resolution", DateField.RESOLUTION_MSEC, DateField.class) {
         @Override
         public Map<Object, String> getOptions() {
             Map<Object, String> map = new HashMap<Object, String>();

@@ -162,14 +162,14 @@ public class PropertiesEditorTest {
         text.changeVariables(text, vars("text", "200px"));
         assertEquals(200f, save.getWidth(), 0f);
         designer.operations.get(0).undo();
-        assertEquals(-1f, save.getWidth(), 0f);
+        assertEquals(Sizeable.SIZE_UNDEFINED, save.getWidth(), 0f);
         designer.operations.get(0).redo();
         width = find(editor, SizeTextField.class, "Width");
         assertEquals("200px", width.getValue());
 
         Button x = find(width, Button.class, "x");
         x.changeVariables(x, vars("state", true));
-        assertEquals(-1f, save.getWidth(), 0f);
+        assertEquals(Sizeable.SIZE_UNDEFINED, save.getWidth(), 0f);
 
         text = find(width, SizeUnitField.class, null);
         text.changeVariables(text, vars("text", "99.5%", "up", true));
@@ -182,7 +182,7 @@ public class PropertiesEditorTest {
         assertEquals("0.0%", width.getValue());
 
         text.changeVariables(text, vars("action", "0"));
-        assertEquals(-1f, save.getWidth(), 0f);
+        assertEquals(Sizeable.SIZE_UNDEFINED, save.getWidth(), 0f);
 
         // Size Full shows in the size fields; its undo gives back the sizes from before
         text.changeVariables(text, vars("text", "200px"));
@@ -193,7 +193,7 @@ public class PropertiesEditorTest {
         UndoableOperation op = designer.operations.get(designer.operations.size() - 1);
         op.undo();
         assertEquals(200f, save.getWidth(), 0f);
-        assertEquals(-1f, save.getHeight(), 0f);
+        assertEquals(Sizeable.SIZE_UNDEFINED, save.getHeight(), 0f);
         assertEquals("200px", find(editor, SizeTextField.class, "Width").getValue());
         op.redo();
         assertEquals(100f, save.getHeight(), 0f);
@@ -228,8 +228,8 @@ public class PropertiesEditorTest {
             designer.operations.get(i).undo();
         }
         assertEquals("top:20.0px;left:20.0px;", layout.getPosition(save).getCSSString());
-        assertEquals(-1f, save.getWidth(), 0f);
-        assertEquals(-1f, save.getHeight(), 0f);
+        assertEquals(Sizeable.SIZE_UNDEFINED, save.getWidth(), 0f);
+        assertEquals(Sizeable.SIZE_UNDEFINED, save.getHeight(), 0f);
     }
 
     @Test

@@ -59,7 +59,7 @@ public class EclipseMethodBuilder implements MethodBuilder<Expression> {
     @Override
     public void emptyLine() {
         ASTNode placeHolder = astRewrite.createStringPlaceholder("",
-                41);
+                ASTNode.RETURN_STATEMENT);
         statements.insertLast(placeHolder, null);
     }
 
@@ -67,7 +67,7 @@ public class EclipseMethodBuilder implements MethodBuilder<Expression> {
     public void comment(String comment) {
         // The text goes in verbatim after "// " as its own statement line.
         ASTNode placeHolder = astRewrite.createStringPlaceholder("// "
-                + comment, 41);
+                + comment, ASTNode.RETURN_STATEMENT);
         statements.insertLast(placeHolder, null);
     }
 

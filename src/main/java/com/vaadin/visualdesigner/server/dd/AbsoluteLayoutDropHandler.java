@@ -103,7 +103,7 @@ public class AbsoluteLayoutDropHandler implements DropHandler {
 		if (isPercentage)
 			if (position.getRightValue() == null) {
 				float right = layout.getPixelWidth() - x - componentPixelWidth;
-				position.setRight(right, 0);
+				position.setRight(right, Sizeable.UNITS_PIXELS);
 			} else {
 				float rightUnitsInPixels = layout
 						.getWidthUnitInPixels(position.getRightUnits());
@@ -128,7 +128,7 @@ public class AbsoluteLayoutDropHandler implements DropHandler {
 
 		if (isPercentage) {
 			if (position.getLeftValue() == null) {
-				position.setLeft((float) x, 0);
+				position.setLeft((float) x, Sizeable.UNITS_PIXELS);
 			} else {
 				float leftUnitsInPixels = layout.getWidthUnitInPixels(position
 						.getLeftUnits());
@@ -152,7 +152,7 @@ public class AbsoluteLayoutDropHandler implements DropHandler {
 			if (position.getBottomValue() == null) {
 				float bottom = layout.getPixelHeight() - y
 						- componentPixelHeight;
-				position.setBottom(bottom, 0);
+				position.setBottom(bottom, Sizeable.UNITS_PIXELS);
 			} else {
 				float bottomUnitsInPixels = layout
 						.getHeightUnitInPixels(position.getBottomUnits());
@@ -174,7 +174,7 @@ public class AbsoluteLayoutDropHandler implements DropHandler {
 
 		if (isPercentage) {
 			if (position.getTopValue() == null) {
-				position.setTop((float) y, 0);
+				position.setTop((float) y, Sizeable.UNITS_PIXELS);
 			} else {
 				float topUnitsInPixels = layout
 						.getHeightUnitInPixels(position.getTopUnits());

@@ -88,9 +88,9 @@ public class VWysiwygRoot extends VCustomComponent implements Focusable {
         getElement().setTabIndex(-1);
 
         propertiesButton.setClassName("prop-win-btn");
-        com.google.gwt.dom.client.Style s = propertiesButton.getStyle();
-        s.setWidth(15, Unit.PX);
-        s.setHeight(15, Unit.PX);
+        Style s = propertiesButton.getStyle();
+        s.setWidth(RULER_SIZE, Unit.PX);
+        s.setHeight(RULER_SIZE, Unit.PX);
         s.setPosition(Position.ABSOLUTE);
         s.setLeft(0, Unit.PX);
         s.setTop(0, Unit.PX);
