@@ -285,7 +285,7 @@ public class VEditableAbsoluteLayout extends VDDAbsoluteLayout implements
     }
 
     @Override
-    public void hideChildOutlinesRecusive() {
+    public void hideChildOutlinesRecursive() {
         for (int i = 0; i < canvas.getChildCount(); i++) {
             Widget w = Util.findWidget(
                     canvas.getChild(i).<Element> cast(), null);
@@ -297,7 +297,7 @@ public class VEditableAbsoluteLayout extends VDDAbsoluteLayout implements
                     wrapper.removeStyleName("outlined");
                     if (wrapper.getWidget() instanceof HasChildrenOutlineSupport) {
                         ((HasChildrenOutlineSupport) wrapper.getWidget())
-                                .hideChildOutlinesRecusive();
+                                .hideChildOutlinesRecursive();
                     }
                 }
             }
@@ -325,22 +325,22 @@ public class VEditableAbsoluteLayout extends VDDAbsoluteLayout implements
     protected boolean postDropHook(final VDragEvent drag) {
         // Shift the drop position by the amount the drag image was snapped
         String top = drag.getDragImage().getStyle().getTop();
-        int t = Integer.parseInt(top.substring(0, top.length() - 2));
+        int topBefore = Integer.parseInt(top.substring(0, top.length() - 2));
         String left = drag.getDragImage().getStyle().getLeft();
-        int l = Integer.parseInt(left.substring(0, left.length() - 2));
+        int leftBefore = Integer.parseInt(left.substring(0, left.length() - 2));
 
         VLayoutEditor.getInstance().snap(drag);
 
         top = drag.getDragImage().getStyle().getTop();
-        int t2 = Integer.parseInt(top.substring(0, top.length() - 2));
+        int snappedTop = Integer.parseInt(top.substring(0, top.length() - 2));
 
         left = drag.getDragImage().getStyle().getLeft();
-        int l2 = Integer.parseInt(left.substring(0, left.length() - 2));
+        int snappedLeft = Integer.parseInt(left.substring(0, left.length() - 2));
 
         // The snap offset is added to the drop position. For example, if left goes from 103px to
         // 100px, relativeLeft moves by -3. Both details must hold Integer values.
-        int x = (Integer) drag.getDropDetails().get("relativeLeft") + (l2 - l);
-        int y = (Integer) drag.getDropDetails().get("relativeTop") + (t2 - t);
+        int x = (Integer) drag.getDropDetails().get("relativeLeft") + (snappedLeft - leftBefore);
+        int y = (Integer) drag.getDropDetails().get("relativeTop") + (snappedTop - topBefore);
         drag.getDropDetails().put("relativeLeft", x);
         drag.getDropDetails().put("relativeTop", y);
 

@@ -129,7 +129,7 @@ public class VEditableGridLayout extends VDDGridLayout implements HasChildrenOut
     }
 
     @Override
-    public void hideChildOutlinesRecusive() {
+    public void hideChildOutlinesRecursive() {
     }
 
     @Override

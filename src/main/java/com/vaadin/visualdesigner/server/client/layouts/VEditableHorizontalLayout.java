@@ -148,7 +148,7 @@ public class VEditableHorizontalLayout extends VDDHorizontalLayout implements
     }
 
     @Override
-    public void hideChildOutlinesRecusive() {
+    public void hideChildOutlinesRecursive() {
         Element root = getElement().getChild(0).<Element> cast();
         root.removeClassName("outlined");
 
@@ -164,7 +164,7 @@ public class VEditableHorizontalLayout extends VDDHorizontalLayout implements
             }
 
             if (w instanceof HasChildrenOutlineSupport) {
-                ((HasChildrenOutlineSupport) w).hideChildOutlinesRecusive();
+                ((HasChildrenOutlineSupport) w).hideChildOutlinesRecursive();
             }
         }
     }

@@ -11,5 +11,5 @@ public interface HasChildrenOutlineSupport {
 
     void hideChildOutlines();
 
-    void hideChildOutlinesRecusive();
+    void hideChildOutlinesRecursive();
 }
