@@ -158,8 +158,8 @@ public abstract class AbstractField extends AbstractComponent implements Field {
         return validationVisible;
     }
 
-    public void setValidationVisible(boolean validateAutomatically) {
-        validationVisible = validateAutomatically;
+    public void setValidationVisible(boolean validationVisible) {
+        this.validationVisible = validationVisible;
         requestRepaint();
     }
 

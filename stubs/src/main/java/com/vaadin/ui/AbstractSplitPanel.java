@@ -106,7 +106,10 @@ public abstract class AbstractSplitPanel extends AbstractLayout {
         requestRepaint();
     }
 
-    /** "position": the splitter position the user dragged to, in the current unit ("300", 300 or "300px"). */
+    /**
+     * "position": the splitter position the user dragged to ("300", 300 or "300px"); without a
+     * unit it is in the current unit.
+     */
     @Override
     public void changeVariables(Object source, Map<String, Object> variables) {
         super.changeVariables(source, variables);

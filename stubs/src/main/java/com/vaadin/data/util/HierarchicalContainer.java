@@ -18,7 +18,7 @@ public class HierarchicalContainer extends IndexedContainer implements Container
     private final List<Object> roots = new ArrayList<Object>();
     private final Map<Object, Object> parents = new HashMap<Object, Object>();
     private final Map<Object, List<Object>> children = new HashMap<Object, List<Object>>();
-    private final Set<Object> noChildren = new HashSet<Object>();
+    private final Set<Object> childrenNotAllowed = new HashSet<Object>();
 
     @Override
     public Item addItem(Object itemId) {
@@ -45,7 +45,7 @@ public class HierarchicalContainer extends IndexedContainer implements Container
         siblings(itemId).remove(itemId);
         parents.remove(itemId);
         roots.remove(itemId);
-        noChildren.remove(itemId);
+        childrenNotAllowed.remove(itemId);
         return super.removeItem(itemId);
     }
 
@@ -73,7 +73,7 @@ public class HierarchicalContainer extends IndexedContainer implements Container
     }
 
     public boolean areChildrenAllowed(Object itemId) {
-        return containsId(itemId) && !noChildren.contains(itemId);
+        return containsId(itemId) && !childrenNotAllowed.contains(itemId);
     }
 
     public boolean setChildrenAllowed(Object itemId, boolean areChildrenAllowed) {
@@ -81,9 +81,9 @@ public class HierarchicalContainer extends IndexedContainer implements Container
             return false;
         }
         if (areChildrenAllowed) {
-            noChildren.remove(itemId);
+            childrenNotAllowed.remove(itemId);
         } else {
-            noChildren.add(itemId);
+            childrenNotAllowed.add(itemId);
         }
         return true;
     }
