@@ -67,7 +67,7 @@ public class VaadinComponentProperties {
      *            A float size.
      * @param units
      *            The type of a unit (e.g. {@link Sizeable#UNITS_PIXELS}).
-     * @return String representation for the size and unit type (e.g. "10.5px").
+     * @return String representation for the size and unit type (e.g. "10px").
      */
     private static String cssString(float size, int units) {
         // Pixel sizes are cut to whole numbers, so 10.7 px gives "10px", while other units keep

@@ -206,7 +206,7 @@ public class ComponentModelMapper {
             IllegalAccessException, InvocationTargetException {
         for (ComponentProperties.ComponentProperty property : model.getProperties().keySet()) {
             if (property.isValid(component)) {
-                // Read the value from modelProperties
+                // Read the value from the model
                 String value = model.getProperty(property);
                 property.setValueFromString(component, value);
             }
@@ -231,7 +231,7 @@ public class ComponentModelMapper {
                     && property.isValid(component)
                     && !VaadinComponentProperties.GRID_COLUMN.equals(property)
                     && !VaadinComponentProperties.GRID_ROW.equals(property)) {
-                // Read the value from modelProperties
+                // Read the value from the model
                 String value = model.getProperty(property);
                 property.setValueFromString(component, value);
             }

@@ -41,7 +41,6 @@ public class SizeTextField extends CustomField {
 		textField = new SizeUnitField();
 		textField.setWidth("50px");
 		textField.setStyleName(STYLENAME);
-		// undefined -> null
 		textField.setImmediate(true);
 		// A null value, meaning undefined size, is shown as an empty field with the prompt "auto".
 		textField.setNullRepresentation("");
@@ -120,10 +119,10 @@ public class SizeTextField extends CustomField {
 
 	/**
 	 * Sets input field prompt text.
-	 * @param caption prompt text.
+	 * @param prompt prompt text.
 	 */
-	public void setInputPrompt(final String caption) {
-		textField.setInputPrompt(caption);
+	public void setInputPrompt(final String prompt) {
+		textField.setInputPrompt(prompt);
 	}
 
 	/**

@@ -133,8 +133,8 @@ public class AccordionDropHandler implements DropHandler {
 			int originalIndex;
 			
 			// Moving a tab down past others: once it is taken out, later indices shift by one.
-			// Example: tab at 1 dropped above tab 4 lands at 3. Dropping above index 0 from a
-			// lower position leaves it in place.
+			// Example: tab at 1 dropped above tab 4 lands at 3. Dropping the first tab above
+			// itself leaves it in place.
 			if (location == VerticalDropLocation.TOP) {
 				originalIndex = accordion.getTabPosition(tab);
 				

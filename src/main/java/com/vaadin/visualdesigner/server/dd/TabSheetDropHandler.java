@@ -197,7 +197,7 @@ public class TabSheetDropHandler implements DropHandler {
 			}
 		}
 
-		// c stays null only when none of the branches ran.
+		// c stays null only when the drag yielded no component.
 		if (c != null) {
 			tabSheet.setSelectedTab(c);
 			EditorWindow win = (EditorWindow) tabSheet.getWindow();
