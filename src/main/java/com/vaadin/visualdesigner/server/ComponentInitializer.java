@@ -55,7 +55,7 @@ public class ComponentInitializer {
         } else if (component instanceof Link) {
             ((Link) component).setCaption("Link");
         } else if (component instanceof MenuBar) {
-            intializeMenuBar((MenuBar) component);
+            initializeMenuBar((MenuBar) component);
         } else if (component instanceof Embedded) {
             ((Embedded) component).setSource(new ThemeResource(
                     "img/component/embedded_icon.png"));
@@ -164,7 +164,7 @@ public class ComponentInitializer {
         select.setContainerDataSource(cont);
     }
 
-    private static void intializeMenuBar(MenuBar bar) {
+    private static void initializeMenuBar(MenuBar bar) {
         for (int i = 0; i < 4; i++) {
             bar.addItem("Menu " + (i + 1), null);
         }

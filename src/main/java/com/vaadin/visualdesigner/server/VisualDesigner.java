@@ -41,7 +41,7 @@ public class VisualDesigner extends CustomComponent {
         }
     }
 
-    public VisualDesigner(RootComponent target, EditorTools editor,
+    public VisualDesigner(RootComponent target, EditorTools tools,
             EditorModel model) {
         setStyleName("visual-designer");
         setHeight("100%");
@@ -63,9 +63,9 @@ public class VisualDesigner extends CustomComponent {
         VerticalLayout toolsLayout = new VerticalLayout();
         toolsLayout.setHeight("100%");
         toolsLayout.addComponent(caption);
-        toolsLayout.addComponent(editor);
+        toolsLayout.addComponent(tools);
         // The tools take all height below the header.
-        toolsLayout.setExpandRatio(editor, 1);
+        toolsLayout.setExpandRatio(tools, 1);
         split.setSecondComponent(toolsLayout);
         split.setSplitPosition(70, UNITS_PERCENTAGE);
     }

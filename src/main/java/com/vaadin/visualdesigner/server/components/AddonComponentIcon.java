@@ -12,7 +12,7 @@ import com.vaadin.visualdesigner.server.client.ui.VComponentIcon;
 @ClientWidget(VComponentIcon.class)
 public class AddonComponentIcon extends ComponentIcon {
 	/** Fully qualified name of the addon class. */
-	private final String clazz;
+	private final String addonClassName;
 
 	/**
 	 * Constructs a new component icon that represents the given addon class.
@@ -21,7 +21,7 @@ public class AddonComponentIcon extends ComponentIcon {
 	 */
 	public AddonComponentIcon(final String className, final ExternalResource icon) {
 		super(GenericAddon.class, icon);
-		clazz = className;
+		addonClassName = className;
 		// Only the part after the last dot is shown, e.g. "org.example.Chart" shows "Chart". A
 		// name without dots is shown whole.
 		String[] parts = className.split("[.]");
@@ -36,7 +36,7 @@ public class AddonComponentIcon extends ComponentIcon {
 	}
 
 	public String getClassName() {
-		return clazz;
+		return addonClassName;
 	}
 
 	@Override

@@ -17,9 +17,9 @@ public class AnchoringField extends CustomField {
 	/** Stylename for anchoring fields middle part. */
 	private static final String STYLENAME_MIDDLE = STYLENAME+"-middle";
 	/** Stylename for anchoring fields left part. */
-	private static final String STYLENAME_LEFT_ = STYLENAME+"-left";
+	private static final String STYLENAME_LEFT = STYLENAME+"-left";
 	/** Stylename for anchoring fields right part. */
-	private static final String STYLENAME_RIGHT_ = STYLENAME+"-right";
+	private static final String STYLENAME_RIGHT = STYLENAME+"-right";
 
 	/** The edited component property. */
 	private final ComponentProperties.ComponentProperty prop;
@@ -52,38 +52,38 @@ public class AnchoringField extends CustomField {
 		HorizontalLayout root = new HorizontalLayout();
 		root.setWidth("100%");
 		root.setHeight("100px");
-		VerticalLayout vl1 = new VerticalLayout();
-		vl1.setHeight("100%");
-		vl1.setStyleName(STYLENAME_LEFT_);
-		root.addComponent(vl1);
-		VerticalLayout vl2 = new VerticalLayout();
-		vl2.setHeight("100%");
-		vl2.setStyleName(STYLENAME_MIDDLE);
-		root.addComponent(vl2);
-		VerticalLayout vl3 = new VerticalLayout();
-		vl3.setHeight("100%");
-		vl3.setStyleName(STYLENAME_RIGHT_);
-		root.addComponent(vl3);
+		VerticalLayout leftColumn = new VerticalLayout();
+		leftColumn.setHeight("100%");
+		leftColumn.setStyleName(STYLENAME_LEFT);
+		root.addComponent(leftColumn);
+		VerticalLayout middleColumn = new VerticalLayout();
+		middleColumn.setHeight("100%");
+		middleColumn.setStyleName(STYLENAME_MIDDLE);
+		root.addComponent(middleColumn);
+		VerticalLayout rightColumn = new VerticalLayout();
+		rightColumn.setHeight("100%");
+		rightColumn.setStyleName(STYLENAME_RIGHT);
+		root.addComponent(rightColumn);
 		left = new SizeTextField(null);
 		left.addListener(anchoringChangedListener);
 		left.setInputPrompt("Left");
-		vl1.addComponent(left);
-		vl1.setComponentAlignment(left, Alignment.MIDDLE_LEFT);
+		leftColumn.addComponent(left);
+		leftColumn.setComponentAlignment(left, Alignment.MIDDLE_LEFT);
 		right = new SizeTextField(null);
 		right.addListener(anchoringChangedListener);
 		right.setInputPrompt("Right");
-		vl3.addComponent(right);
-		vl3.setComponentAlignment(right, Alignment.MIDDLE_RIGHT);
+		rightColumn.addComponent(right);
+		rightColumn.setComponentAlignment(right, Alignment.MIDDLE_RIGHT);
 		top = new SizeTextField(null);
 		top.addListener(anchoringChangedListener);
 		top.setInputPrompt("Top");
-		vl2.addComponent(top);
-		vl2.setComponentAlignment(top, Alignment.MIDDLE_CENTER);
+		middleColumn.addComponent(top);
+		middleColumn.setComponentAlignment(top, Alignment.MIDDLE_CENTER);
 		bottom = new SizeTextField(null);
 		bottom.addListener(anchoringChangedListener);
 		bottom.setInputPrompt("Bottom");
-		vl2.addComponent(bottom);
-		vl2.setComponentAlignment(bottom, Alignment.MIDDLE_CENTER);
+		middleColumn.addComponent(bottom);
+		middleColumn.setComponentAlignment(bottom, Alignment.MIDDLE_CENTER);
 		setCompositionRoot(root);
 		setStyleName(STYLENAME);
 		setWidth("100%");

@@ -11,11 +11,11 @@ public class EditableEmbedded extends Embedded {
 
 
 	/** Sets the type and requests a repaint of the parent, if any.
-	 * @param t the type constant
+	 * @param type the type constant
 	 */
 	@Override
-	public void setType(final int t) {
-		super.setType(t);
+	public void setType(final int type) {
+		super.setType(type);
 		// Also repaints the parent so the changed type is redrawn there. This is skipped when the
 		// component is detached.
 		if (getParent() != null) {

@@ -19,40 +19,40 @@ public class SizeUnitField extends TextField {
         if (variables.containsKey("up") && getValue() != null) {
             String s = getValue().toString();
             if (s.endsWith("%")) {
-                Double i = Double.parseDouble(s.substring(0, s.length() - 1));
+                Double amount = Double.parseDouble(s.substring(0, s.length() - 1));
                 // Below 99 the value rises by one; from 99 up to 100 it is set to exactly 100.0%,
                 // and at 100 or above nothing changes.
-                if (i < 99) {
-                    this.setValue(((i + 1) + "%"));
-                } else if (i < 100) {
-                    this.setValue(("100.0%"));
+                if (amount < 99) {
+                    this.setValue((amount + 1) + "%");
+                } else if (amount < 100) {
+                    this.setValue("100.0%");
                 }
             } else {
                 // The unit is always taken as the last two characters; a one-letter or missing
                 // unit makes parseDouble throw.
                 String unit = s.substring(s.length() - 2);
-                Double i = Double.parseDouble(s.substring(0, s.length() - 2));
-                this.setValue(((i + 1) + unit));
+                Double amount = Double.parseDouble(s.substring(0, s.length() - 2));
+                this.setValue((amount + 1) + unit);
             }
         }
         if (variables.containsKey("down") && getValue() != null) {
             String s = getValue().toString();
             if (s.endsWith("%")) {
-                Double i = Double.parseDouble(s.substring(0, s.length() - 1));
+                Double amount = Double.parseDouble(s.substring(0, s.length() - 1));
                 // At or below zero nothing changes, and a value such as 0.4% is set to 0.0% rather
                 // than going negative.
-                if (i > 1) {
-                    this.setValue(((i - 1) + "%"));
-                } else if (i > 0) {
-                    this.setValue(("0.0%"));
+                if (amount > 1) {
+                    this.setValue((amount - 1) + "%");
+                } else if (amount > 0) {
+                    this.setValue("0.0%");
                 }
             } else {
                 String unit = s.substring(s.length() - 2);
-                Double i = Double.parseDouble(s.substring(0, s.length() - 2));
-                if (i > 1) {
-                    this.setValue(((i - 1) + unit));
-                } else if (i > 0) {
-                    this.setValue(("0.0" + unit));
+                Double amount = Double.parseDouble(s.substring(0, s.length() - 2));
+                if (amount > 1) {
+                    this.setValue((amount - 1) + unit);
+                } else if (amount > 0) {
+                    this.setValue("0.0" + unit);
                 }
             }
         }

@@ -226,12 +226,12 @@ public class AbsoluteLayoutDropHandler implements DropHandler {
 			// A relative size is scaled by the share of the layout to the right of the component.
 			// For example, at oldX 100 in a 400px layout, 50% width becomes 50 * 4 * 0.75 = 150px.
 			float slotWidthInPixels = layout.getPixelWidth() - oldX;
-			float slotToLayoutWithRatio = slotWidthInPixels
+			float slotToLayoutWidthRatio = slotWidthInPixels
 					/ layout.getPixelWidth();
 			float componentWidthUnitInPixels = layout.getWidthUnitInPixels(
 					component.getWidthUnits());
 			componentPixelWidth = component.getWidth()
-					* componentWidthUnitInPixels * slotToLayoutWithRatio;
+					* componentWidthUnitInPixels * slotToLayoutWidthRatio;
 		}
 
 		if (component.getHeight() < 0)
@@ -241,13 +241,13 @@ public class AbsoluteLayoutDropHandler implements DropHandler {
 			componentPixelHeight = component.getHeight();
 		else {
 			float slotHeightInPixels = layout.getPixelHeight() - oldY;
-			float slotToLayoutWithRatio = slotHeightInPixels
+			float slotToLayoutHeightRatio = slotHeightInPixels
 					/ layout.getPixelHeight();
 			float componentHeightUnitInPixels = layout
 					.getHeightUnitInPixels(component.getHeightUnits());
 
 			componentPixelHeight = component.getHeight()
-					* componentHeightUnitInPixels * slotToLayoutWithRatio;
+					* componentHeightUnitInPixels * slotToLayoutHeightRatio;
 		}
 
 		// make sure some horizontal position is set

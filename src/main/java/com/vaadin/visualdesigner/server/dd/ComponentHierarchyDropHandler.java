@@ -74,7 +74,7 @@ public class ComponentHierarchyDropHandler implements DropHandler {
 		}
 		VerticalDropLocation location = td.getDropLocation();
 
-		HierarchicalContainer t = (HierarchicalContainer) tree.getContainerDataSource();
+		HierarchicalContainer container = (HierarchicalContainer) tree.getContainerDataSource();
 		
 		// A MIDDLE drop onto a non-container does nothing, yet the source is still made active
 		// below.
@@ -109,11 +109,11 @@ public class ComponentHierarchyDropHandler implements DropHandler {
 		} else if (location == VerticalDropLocation.TOP) {
 			// TOP and BOTTOM only act when the target's parent is an ordered layout; other parents
 			// leave the tree unchanged.
-			ComponentContainer t2 = (ComponentContainer) targetItemId.getParent();
+			ComponentContainer targetParent = (ComponentContainer) targetItemId.getParent();
 				
-			if (t2 instanceof AbstractOrderedLayout) {
+			if (targetParent instanceof AbstractOrderedLayout) {
 				ComponentContainer oldParent = (ComponentContainer)sourceItemId.getParent(); 
-				AbstractOrderedLayout layout = (AbstractOrderedLayout) t2;
+				AbstractOrderedLayout layout = (AbstractOrderedLayout) targetParent;
 				{
 					EditorWindow win = (EditorWindow) oldParent.getWindow();
 					win.queueOperation(new ComponentUndoableOperation(win, sourceItemId, oldParent, layout));
@@ -126,11 +126,11 @@ public class ComponentHierarchyDropHandler implements DropHandler {
 				layout.addComponent(sourceItemId, idx);
 			}
 		} else {
-			ComponentContainer t2 = (ComponentContainer) targetItemId
+			ComponentContainer targetParent = (ComponentContainer) targetItemId
 					.getParent();
-			if (t2 instanceof AbstractOrderedLayout) {
+			if (targetParent instanceof AbstractOrderedLayout) {
 				ComponentContainer oldParent = (ComponentContainer)sourceItemId.getParent(); 
-				AbstractOrderedLayout layout = (AbstractOrderedLayout) t2;
+				AbstractOrderedLayout layout = (AbstractOrderedLayout) targetParent;
 				
 				{
 					EditorWindow win = (EditorWindow) oldParent.getWindow();

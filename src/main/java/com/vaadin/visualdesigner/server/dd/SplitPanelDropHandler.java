@@ -42,7 +42,7 @@ public class SplitPanelDropHandler implements DropHandler {
     Component comp;
     // Any target that is not a horizontal split panel is handled as a vertical one.
     if(event.getTargetDetails().getTarget() instanceof HorizontalSplitPanel) {
-      comp = handlDropInHorizontalSplitPanel(event);
+      comp = handleDropInHorizontalSplitPanel(event);
     } else {
       comp = handleDropInVerticalSplitPanel(event);
     }
@@ -54,7 +54,7 @@ public class SplitPanelDropHandler implements DropHandler {
     }
   }
 
-  private Component handlDropInHorizontalSplitPanel(DragAndDropEvent event) {
+  private Component handleDropInHorizontalSplitPanel(DragAndDropEvent event) {
     // Get the drop details
     DDHorizontalSplitPanel.HorizontalSplitPanelTargetDetails details = (DDHorizontalSplitPanel.HorizontalSplitPanelTargetDetails) event
         .getTargetDetails();
