@@ -35,15 +35,15 @@ import java.util.Map;
 
 public class DragAndDropTest {
 
-    private static final String PH = "com.vaadin.visualdesigner.server.client.ui.VLayoutPlaceHolder";
-    private DesignerTestSupport d;
+    private static final String PLACEHOLDER = "com.vaadin.visualdesigner.server.client.ui.VLayoutPlaceHolder";
+    private DesignerTestSupport designer;
 
     private static EditorModel model(String layout) {
         return DesignerTestSupport.model("com.vaadin.ui." + layout);
     }
 
     private Component c(String name) {
-        return d.tree().getComponent(name);
+        return designer.tree().getComponent(name);
     }
 
     /** The framework's part: the handler's criterion, then its drop; false when refused. */
@@ -60,7 +60,7 @@ public class DragAndDropTest {
     }
 
     private boolean fromPalette(String icon, Component target, Object... details) {
-        ComponentPalette palette = d.tools().getComponentPalette();
+        ComponentPalette palette = designer.tools().getComponentPalette();
         return drop(palette, vars("component", find(palette, icon)), target, details);
     }
 
@@ -69,7 +69,7 @@ public class DragAndDropTest {
     }
 
     private String key(String name) throws Exception {
-        return keyOf(d.tree(), "caption=\"" + name + "\"");
+        return keyOf(designer.tree(), "caption=\"" + name + "\"");
     }
 
     private Object[] over(String name, String detail) throws Exception {
@@ -77,7 +77,7 @@ public class DragAndDropTest {
     }
 
     private boolean fromTree(String name, Object[] over) throws Exception {
-        return drop(d.tree(), vars("itemId", key(name)), d.tree(), over);
+        return drop(designer.tree(), vars("itemId", key(name)), designer.tree(), over);
     }
 
     /** The palette icon showing the name, or the search field (name null). */
@@ -115,7 +115,7 @@ public class DragAndDropTest {
 
     private String ops() {
         String s = "";
-        for (UndoableOperation o : d.operations) {
+        for (UndoableOperation o : designer.operations) {
             s += "," + o.getLabel();
         }
         return s.replaceFirst(",", "");
@@ -123,18 +123,18 @@ public class DragAndDropTest {
 
     private boolean notified(String caption) throws Exception {
         TextPaintTarget t = new TextPaintTarget();
-        d.window.paint(t);
+        designer.window.paint(t);
         return t.toString().contains("notification caption=\"" + caption + "\"");
     }
 
     private Object active() {
-        return d.tree().getValue();
+        return designer.tree().getValue();
     }
 
     @Test
     public void paletteListsEveryKindAndAddonsAndFiltersByName() throws Exception {
-        d = new DesignerTestSupport(model("VerticalLayout"));
-        ComponentPalette palette = d.tools().getComponentPalette();
+        designer = new DesignerTestSupport(model("VerticalLayout"));
+        ComponentPalette palette = designer.tools().getComponentPalette();
         palette.addAddonComponents(Arrays.asList("org.example.Chart", "org.example.Chart"));
         TextPaintTarget painted = new TextPaintTarget();
         palette.paint(painted);
@@ -146,21 +146,21 @@ public class DragAndDropTest {
         assertFalse(find(palette, "Button").isVisible() || find(palette, "Chart").isVisible());
         search.changeVariables(search, vars("action", keyOf(search, "caption=\"Empty\"")));
         assertEquals("", search.getValue());
-        new EscShortcut().handleAction(d.window, d.window);
+        new EscShortcut().handleAction(designer.window, designer.window);
         assertTrue(find(palette, "Chart").isVisible());
     }
 
     @Test
     public void paletteDropsIntoOrderedLayoutsBySide() throws Exception {
-        d = new DesignerTestSupport(model("VerticalLayout"));
+        designer = new DesignerTestSupport(model("VerticalLayout"));
         Component v = c("verticalLayout_1");
-        assertTrue(fromPalette("Button", v, "index", 0, "vdetail", "MIDDLE", "overClass", PH));
+        assertTrue(fromPalette("Button", v, "index", 0, "vdetail", "MIDDLE", "overClass", PLACEHOLDER));
         assertFalse(fromPalette("Label", v, "index", 0, "vdetail", "MIDDLE"));
         assertTrue(fromPalette("Label", v, "index", 0, "vdetail", "TOP"));
         assertTrue(fromPalette("HorizontalLayout", v, "index", 0, "vdetail", "BOTTOM"));
         assertEquals("Label,EditableHorizontalLayout,Button", kids(v));
         Component h = c("horizontalLayout_1");
-        assertTrue(fromPalette("TextField", h, "index", 0, "hdetail", "CENTER", "overClass", PH));
+        assertTrue(fromPalette("TextField", h, "index", 0, "hdetail", "CENTER", "overClass", PLACEHOLDER));
         assertTrue(fromPalette("CheckBox", h, "index", 0, "hdetail", "RIGHT"));
         assertEquals("TextField,CheckBox", kids(h));
         assertSame(c("checkBox_1"), active());
@@ -169,7 +169,7 @@ public class DragAndDropTest {
 
     @Test
     public void paletteDropsIntoAbsoluteLayoutsAndSplitPanels() throws Exception {
-        d = new DesignerTestSupport(model("AbsoluteLayout"));
+        designer = new DesignerTestSupport(model("AbsoluteLayout"));
         AbsoluteLayout a = (AbsoluteLayout) c("absoluteLayout_1");
         assertTrue(fromPalette("Button", a, "relativeLeft", 30, "relativeTop", 40));
         assertEquals("top:40.0px;left:30.0px;", a.getPosition(c("button_1")).getCSSString());
@@ -195,16 +195,16 @@ public class DragAndDropTest {
 
     @Test
     public void paletteDropsIntoTabSheetsAccordionsAndTheirPlaceholders() throws Exception {
-        d = new DesignerTestSupport(model("VerticalLayout"));
+        designer = new DesignerTestSupport(model("VerticalLayout"));
         Component v = c("verticalLayout_1");
-        fromPalette("TabSheet", v, "index", 0, "vdetail", "MIDDLE", "overClass", PH);
+        fromPalette("TabSheet", v, "index", 0, "vdetail", "MIDDLE", "overClass", PLACEHOLDER);
         assertEquals("EmptyContainerPlaceHolder", kids(v));
         assertTrue(fromPalette("Button", at(v, 0)));
-        d.operations.get(1).undo();
-        d.operations.get(0).undo();
+        designer.operations.get(1).undo();
+        designer.operations.get(0).undo();
         assertEquals("LayoutPlaceHolder", kids(v));
-        d.operations.get(0).redo();
-        d.operations.get(1).redo();
+        designer.operations.get(0).redo();
+        designer.operations.get(1).redo();
         assertEquals("EditableTabSheet", kids(v));
         TabSheet t = (TabSheet) c("tabSheet_1");
         assertTrue(fromPalette("Label", t, "index", 0, "hdetail", "LEFT"));
@@ -213,14 +213,14 @@ public class DragAndDropTest {
         assertEquals("Label,TextField,Button", kids(t));
 
         fromPalette("Accordion", v, "index", 0, "vdetail", "BOTTOM");
-        d.tools().getComponentPalette().addAddonComponents(Arrays.asList("org.example.Chart"));
+        designer.tools().getComponentPalette().addAddonComponents(Arrays.asList("org.example.Chart"));
         assertTrue(fromPalette("Chart", at(v, 1)));
         TabSheet a = (TabSheet) c("accordion_1");
         assertEquals("EditableTabSheet,EditableAccordion", kids(v));
         assertTrue(fromPalette("Label", a, "index", 0, "vdetail", "BOTTOM"));
         assertEquals("GenericAddon,Label", kids(a));
         assertSame(a, active());
-        assertEquals("org.example.Chart", d.window.getModel().getChildComponents().get(1)
+        assertEquals("org.example.Chart", designer.window.getModel().getChildComponents().get(1)
                 .getChildComponents().get(0).getClassName());
         assertTrue(ops().endsWith("Add GenericAddon,Add Label"));
     }
@@ -232,14 +232,14 @@ public class DragAndDropTest {
         ComponentModel tabs = child(m, "TabSheet", "tabs");
         child(tabs, "Button", "x");
         child(tabs, "Link", "z");
-        d = new DesignerTestSupport(m);
+        designer = new DesignerTestSupport(m);
         Component v = c("verticalLayout_1");
         assertTrue(move(c("c"), v, "index", 0, "vdetail", "TOP"));
         assertEquals("Link,Button,Label,EditableTabSheet", kids(v));
         assertEquals("Move Link", ops());
-        d.operations.get(0).undo();
+        designer.operations.get(0).undo();
         assertEquals("Button,Label,Link,EditableTabSheet", kids(v));
-        d.operations.get(0).redo();
+        designer.operations.get(0).redo();
         assertEquals("Link,Button,Label,EditableTabSheet", kids(v));
         assertTrue(move(c("c"), v, "index", 2, "vdetail", "BOTTOM"));
         assertEquals("Button,Label,Link,EditableTabSheet", kids(v));
@@ -263,20 +263,20 @@ public class DragAndDropTest {
         ComponentModel acc = child(m, "Accordion", "acc");
         child(acc, "Button", "p");
         child(acc, "Link", "q");
-        d = new DesignerTestSupport(m);
+        designer = new DesignerTestSupport(m);
         // The dragged component, its index after the move and before it, then the drop details.
-        Object[][] moves = { { "g", 0, 1, "row", 0, "column", 0, "hdetail", "CENTER", "vdetail", "MIDDLE", "overClass", PH },
+        Object[][] moves = { { "g", 0, 1, "row", 0, "column", 0, "hdetail", "CENTER", "vdetail", "MIDDLE", "overClass", PLACEHOLDER },
                 { "q", 0, 1, "index", 0, "vdetail", "TOP" } };
         for (Object[] t : moves) {
             Component moved = c((String) t[0]);
             Component layout = moved.getParent();
-            d.operations.clear();
+            designer.operations.clear();
             assertTrue(move(moved, layout, Arrays.copyOfRange(t, 3, t.length)));
             assertSame(moved, at(layout, (Integer) t[1]));
             assertEquals("Move " + moved.getClass().getSimpleName(), ops());
-            d.operations.get(0).undo();
+            designer.operations.get(0).undo();
             assertSame(moved, at(layout, (Integer) t[2]));
-            d.operations.get(0).redo();
+            designer.operations.get(0).redo();
             assertSame(moved, at(layout, (Integer) t[1]));
         }
     }
@@ -287,7 +287,7 @@ public class DragAndDropTest {
         ComponentModel box = child(m, "VerticalLayout", "box");
         box.setProperty(VaadinComponentProperties.ABSOLUTE_POSITION, "top:40px;right:10em");
         box.setProperty(VaadinComponentProperties.WIDTH, "100px");
-        d = new DesignerTestSupport(m);
+        designer = new DesignerTestSupport(m);
         AbsoluteLayout a = (AbsoluteLayout) c("absoluteLayout_1");
         Component b = c("box");
         a.changeVariables(a, vars("pixelWidth", 500, "pixelHeight", 400, "renderedComponents", new Object[] { b },
@@ -298,10 +298,10 @@ public class DragAndDropTest {
         assertTrue(drop(a, drag, b, "mouseEvent", up, "index", 0, "vdetail", "TOP"));
         assertEquals("top:70.0px;right:8.0em;", a.getPosition(b).getCSSString());
         assertSame(b, active());
-        d.operations.get(0).undo();
+        designer.operations.get(0).undo();
         assertEquals("top:40.0px;right:10.0em;", a.getPosition(b).getCSSString());
 
-        LayoutEditor editor = d.tools().getLayoutEditor();
+        LayoutEditor editor = designer.tools().getLayoutEditor();
         editor.changeVariables(editor, vars("snapLeft", 350));
         drop(a, drag, b, "mouseEvent", up, "index", 0, "vdetail", "TOP");
         assertEquals("top:70.0px;right:5.0em;", a.getPosition(b).getCSSString());
@@ -320,19 +320,19 @@ public class DragAndDropTest {
             child(tabs, "Label", tab);
         }
         child(m, "AbsoluteLayout", "abs");
-        d = new DesignerTestSupport(m);
+        designer = new DesignerTestSupport(m);
         Component b = c("b");
         Component split = c("split");
         assertTrue(move(b, split, "vdetail", "TOP"));
         assertSame(b, ((AbstractSplitPanel) split).getFirstComponent());
         assertEquals("LayoutPlaceHolder", kids(c("row")));
         assertEquals("Move Button", ops());
-        d.operations.get(0).undo();
+        designer.operations.get(0).undo();
         assertSame(c("row"), b.getParent());
-        d.operations.get(0).redo();
+        designer.operations.get(0).redo();
         assertSame(split, b.getParent());
         assertTrue(move(c("t1"), c("abs"), "relativeLeft", 5, "relativeTop", 5));
-        d.operations.get(1).undo();
+        designer.operations.get(1).undo();
         assertSame(c("t1"), at(c("tabs"), 0));
     }
 
@@ -347,7 +347,7 @@ public class DragAndDropTest {
         child(col, "HorizontalSplitPanel", "hsplit");
         child(col, "TabSheet", "empty");
         child(col, "Label", "x");
-        d = new DesignerTestSupport(m);
+        designer = new DesignerTestSupport(m);
         Component column = c("column");
         Component inner = c("inner");
         Tree other = new Tree();
@@ -364,7 +364,7 @@ public class DragAndDropTest {
         for (Object[] t : targets) {
             Object[] details = Arrays.copyOfRange(t, 1, t.length);
             move(column, (Component) t[0], details);
-            drop(d.tree(), vars("itemId", key("column")), (Component) t[0], details);
+            drop(designer.tree(), vars("itemId", key("column")), (Component) t[0], details);
         }
         fromTree("column", over("x", "BOTTOM"));
         assertSame(c("absoluteLayout_1"), column.getParent());
@@ -377,8 +377,8 @@ public class DragAndDropTest {
     public void treeDropsLandInTheLayoutAndItsCriteriaRefuse() throws Exception {
         EditorModel m = DesignerTestSupport.model("com.vaadin.ui.VerticalLayout", "com.vaadin.ui.Button", "b");
         child(child(m, "HorizontalLayout", "row"), "Label", "l");
-        d = new DesignerTestSupport(m);
-        ComponentHierarchy tree = d.tree();
+        designer = new DesignerTestSupport(m);
+        ComponentHierarchy tree = designer.tree();
         Component v = c("verticalLayout_1");
         Component row = c("row");
         assertTrue(fromPalette("Button", tree, over("row", "MIDDLE")));
@@ -405,23 +405,23 @@ public class DragAndDropTest {
                 "com.vaadin.ui.VerticalSplitPanel", "split");
         child(child(m, "TabSheet", "tabs"), "Link", "x");
         child(child(m, "Accordion", "acc"), "Link", "y");
-        d = new DesignerTestSupport(m);
+        designer = new DesignerTestSupport(m);
         Component v = c("verticalLayout_1");
         // Target, the dragged item's slot there, then the drop details.
-        Object[][] drops = { { c("row"), 0, "index", 0, "hdetail", "CENTER", "overClass", PH },
-                { c("grid"), 0, "row", 0, "column", 0, "hdetail", "CENTER", "vdetail", "MIDDLE", "overClass", PH },
+        Object[][] drops = { { c("row"), 0, "index", 0, "hdetail", "CENTER", "overClass", PLACEHOLDER },
+                { c("grid"), 0, "row", 0, "column", 0, "hdetail", "CENTER", "vdetail", "MIDDLE", "overClass", PLACEHOLDER },
                 { c("tabs"), 1, "index", 0, "hdetail", "RIGHT" }, { c("split"), 0, "vdetail", "TOP" },
                 { c("acc"), 1, "index", 0, "vdetail", "BOTTOM" } };
         for (Object[] t : drops) {
-            d.operations.clear();
-            assertTrue(drop(d.tree(), vars("itemId", key("b")), (Component) t[0], Arrays.copyOfRange(t, 2, t.length)));
+            designer.operations.clear();
+            assertTrue(drop(designer.tree(), vars("itemId", key("b")), (Component) t[0], Arrays.copyOfRange(t, 2, t.length)));
             assertSame(c("b"), at((Component) t[0], (Integer) t[1]));
             assertEquals("Move Label", ops());
-            d.operations.get(0).undo();
+            designer.operations.get(0).undo();
             assertSame(c("b"), at(v, 1));
-            d.operations.get(0).redo();
+            designer.operations.get(0).redo();
             assertSame(c("b"), at((Component) t[0], (Integer) t[1]));
-            d.operations.get(0).undo();
+            designer.operations.get(0).undo();
         }
         assertFalse(move(c("a"), c("acc"), "index", 0, "vdetail", "MIDDLE", "hdetail", "LEFT"));
         // A move onto an occupied grid cell is refused and leaves the component where it was.
@@ -440,33 +440,33 @@ public class DragAndDropTest {
 
     @Test
     public void editableGridKeepsAPlaceholderInEveryEmptyCell() throws Exception {
-        d = new DesignerTestSupport(model("GridLayout"));
+        designer = new DesignerTestSupport(model("GridLayout"));
         GridLayout g = (GridLayout) c("gridLayout_1");
-        d.window.setComponentProperty(g, VaadinComponentProperties.GRID_COLUMNS, "1", "2");
-        d.window.setComponentProperty(g, VaadinComponentProperties.GRID_ROWS, "1", "2");
+        designer.window.setComponentProperty(g, VaadinComponentProperties.GRID_COLUMNS, "1", "2");
+        designer.window.setComponentProperty(g, VaadinComponentProperties.GRID_ROWS, "1", "2");
         assertEquals("LayoutPlaceHolder,LayoutPlaceHolder,LayoutPlaceHolder,LayoutPlaceHolder", kids(g));
-        Object[] cell = { "row", 1, "column", 0, "hdetail", "CENTER", "vdetail", "MIDDLE", "overClass", PH };
+        Object[] cell = { "row", 1, "column", 0, "hdetail", "CENTER", "vdetail", "MIDDLE", "overClass", PLACEHOLDER };
         assertTrue(fromPalette("Button", g, cell));
         assertSame(c("button_1"), g.getComponent(0, 1));
         assertSame(c("button_1"), active());
         cell[9] = "VButton";
         assertFalse(fromPalette("Label", g, cell));
         try {
-            d.window.setComponentProperty(g, VaadinComponentProperties.GRID_ROWS, "2", "1");
+            designer.window.setComponentProperty(g, VaadinComponentProperties.GRID_ROWS, "2", "1");
             fail("a row holding a component");
         } catch (IllegalArgumentException refused) {
             assertEquals("LayoutPlaceHolder,LayoutPlaceHolder,Button,LayoutPlaceHolder", kids(g));
         }
 
-        LayoutEditor editor = d.tools().getLayoutEditor();
+        LayoutEditor editor = designer.tools().getLayoutEditor();
         editor.changeVariables(editor, vars("delete", c("button_1")));
         assertEquals("LayoutPlaceHolder", g.getComponent(0, 1).getClass().getSimpleName());
-        d.window.setComponentProperty(g, VaadinComponentProperties.GRID_ROWS, "2", "1");
+        designer.window.setComponentProperty(g, VaadinComponentProperties.GRID_ROWS, "2", "1");
         assertEquals(2, g.getComponentCount());
-        fromPalette("Button", g, "row", 0, "column", 0, "hdetail", "CENTER", "vdetail", "MIDDLE", "overClass", PH);
-        fromPalette("Label", g, "row", 0, "column", 1, "hdetail", "CENTER", "vdetail", "MIDDLE", "overClass", PH);
+        fromPalette("Button", g, "row", 0, "column", 0, "hdetail", "CENTER", "vdetail", "MIDDLE", "overClass", PLACEHOLDER);
+        fromPalette("Label", g, "row", 0, "column", 1, "hdetail", "CENTER", "vdetail", "MIDDLE", "overClass", PLACEHOLDER);
         // the full grid grows a row for a drop on its tree item
-        assertTrue(fromPalette("Link", d.tree(), over("gridLayout_1", "MIDDLE")));
+        assertTrue(fromPalette("Link", designer.tree(), over("gridLayout_1", "MIDDLE")));
         assertEquals("Button,Label,Link,LayoutPlaceHolder", kids(g));
     }
 }

@@ -60,8 +60,8 @@ public class PropertiesEditorTest {
         Button save = (Button) open(DesignerExample.createModel(), "saveButton");
         final List<String> heard = new ArrayList<String>();
         designer.window.addListener(new PropertyChangeManager.ComponentPropertyListener() {
-            public void componentPropertyChange(Component c, ComponentProperty p, String o, String n) {
-                heard.add(p.getProperty() + "=" + n);
+            public void componentPropertyChange(Component c, ComponentProperty p, String oldValue, String newValue) {
+                heard.add(p.getProperty() + "=" + newValue);
             }
         });
         assertNotNull(find(find(editor, CssLayout.class, "Layout"), AnchoringField.class, "Position"));

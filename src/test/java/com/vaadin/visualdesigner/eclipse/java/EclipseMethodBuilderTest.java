@@ -121,18 +121,18 @@ public class EclipseMethodBuilderTest {
             ASTRewrite rewrite = ASTRewrite.create(cu.getAST());
             ImportRewrite imports = ImportRewrite.create(cu, true);
 
-            EclipseMethodBuilder b = new EclipseMethodBuilder("buildMainLayout",
+            EclipseMethodBuilder builder = new EclipseMethodBuilder("buildMainLayout",
                     "com.vaadin.ui.AbsoluteLayout", rewrite, imports);
-            b.localVariable("layout", "com.vaadin.ui.AbsoluteLayout",
-                    b.construct("com.vaadin.ui.AbsoluteLayout"));
-            b.comment("button");
-            b.localVariable("button", "com.vaadin.ui.Button",
-                    b.construct("com.vaadin.ui.Button", b.stringLiteral("OK")));
-            b.call("button", "setIcon", b.resourceReference("theme://img/ok.png"));
-            b.call("layout", "addComponent", b.variableReference("button"),
-                    b.stringLiteral("top:10.0px;"));
-            b.assign("mainLayout", b.variableReference("layout"));
-            b.returnStatement(b.variableReference("layout"));
+            builder.localVariable("layout", "com.vaadin.ui.AbsoluteLayout",
+                    builder.construct("com.vaadin.ui.AbsoluteLayout"));
+            builder.comment("button");
+            builder.localVariable("button", "com.vaadin.ui.Button",
+                    builder.construct("com.vaadin.ui.Button", builder.stringLiteral("OK")));
+            builder.call("button", "setIcon", builder.resourceReference("theme://img/ok.png"));
+            builder.call("layout", "addComponent", builder.variableReference("button"),
+                    builder.stringLiteral("top:10.0px;"));
+            builder.assign("mainLayout", builder.variableReference("layout"));
+            builder.returnStatement(builder.variableReference("layout"));
             // a Vaadin 7 design imports the resource from its own package alone
             VaadinComponentProperties.initialize(true);
             ImportRewrite v7 = ImportRewrite.create(cu, true);
@@ -140,13 +140,13 @@ public class EclipseMethodBuilderTest {
             if (!Arrays.asList(v7.getAddedImports()).contains("com.vaadin.server.ExternalResource")) {
                 return Arrays.toString(v7.getAddedImports());
             }
-            if (b.resourceReference("file://x.png") != null) {
+            if (builder.resourceReference("file://x.png") != null) {
                 return "unsupported scheme gave a resource";
             }
 
             TypeDeclaration type = (TypeDeclaration) cu.types().get(0);
             rewrite.getListRewrite(type, TypeDeclaration.BODY_DECLARATIONS_PROPERTY)
-                    .insertLast(b.getMethodDeclaration(), null);
+                    .insertLast(builder.getMethodDeclaration(), null);
             rewrite.rewriteAST(doc, null).apply(doc);
             imports.rewriteImports(null).apply(doc);
             unit.discardWorkingCopy();
