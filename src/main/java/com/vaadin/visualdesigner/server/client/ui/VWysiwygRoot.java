@@ -321,28 +321,28 @@ public class VWysiwygRoot extends VCustomComponent implements Focusable {
         // Each ruler ends at the scroller height. The small unit is the loop step, so it must be
         // positive for the loop to end.
         for (int i = 0; i <= end; i += rulerVerticalSmallUnit) {
-            DivElement meter, meter2;
-            meter = Document.get().createDivElement();
-            meter2 = Document.get().createDivElement();
+            DivElement leftMeter, rightMeter;
+            leftMeter = Document.get().createDivElement();
+            rightMeter = Document.get().createDivElement();
             // The large unit is tested before the medium one, so a position divisible by both gets
             // the large tick and a label. With units 10, 20 and 100: 0 and 100 are large and
             // labelled, 20 is medium, 10 is small.
             if ((i % rulerVerticalLargeUnit) == 0) {
-                meter.setClassName("meter50px");
-                meter2.setClassName("meter50px");
+                leftMeter.setClassName("meter50px");
+                rightMeter.setClassName("meter50px");
                 addLabel(leftRuler, i, true);
                 addLabel(rightRuler, i, true);
             } else if ((i % rulerVerticalMediumUnit) == 0) {
-                meter.setClassName("meter10px");
-                meter2.setClassName("meter10px");
+                leftMeter.setClassName("meter10px");
+                rightMeter.setClassName("meter10px");
             } else {
-                meter.setClassName("meter5px");
-                meter2.setClassName("meter5px");
+                leftMeter.setClassName("meter5px");
+                rightMeter.setClassName("meter5px");
             }
-            meter.getStyle().setPropertyPx("top", i);
-            meter2.getStyle().setPropertyPx("top", i);
-            leftRuler.appendChild(meter);
-            rightRuler.appendChild(meter2);
+            leftMeter.getStyle().setPropertyPx("top", i);
+            rightMeter.getStyle().setPropertyPx("top", i);
+            leftRuler.appendChild(leftMeter);
+            rightRuler.appendChild(rightMeter);
 
         }
         // The rulers are attached on the first build only. Later builds just refill them.
@@ -384,25 +384,25 @@ public class VWysiwygRoot extends VCustomComponent implements Focusable {
         bottomRuler.setClassName("bottomRuler");
 
         for (int i = 0; i <= end; i += rulerHorizontalSmallUnit) {
-            DivElement meter, meter2;
-            meter = Document.get().createDivElement();
-            meter2 = Document.get().createDivElement();
+            DivElement topMeter, bottomMeter;
+            topMeter = Document.get().createDivElement();
+            bottomMeter = Document.get().createDivElement();
             if ((i % rulerHorizontalLargeUnit) == 0) {
-                meter.setClassName("meter50px");
-                meter2.setClassName("meter50px");
+                topMeter.setClassName("meter50px");
+                bottomMeter.setClassName("meter50px");
                 addLabel(topRuler, i, false);
                 addLabel(bottomRuler, i, false);
             } else if ((i % rulerHorizontalMediumUnit) == 0) {
-                meter.setClassName("meter10px");
-                meter2.setClassName("meter10px");
+                topMeter.setClassName("meter10px");
+                bottomMeter.setClassName("meter10px");
             } else {
-                meter.setClassName("meter5px");
-                meter2.setClassName("meter5px");
+                topMeter.setClassName("meter5px");
+                bottomMeter.setClassName("meter5px");
             }
-            meter.getStyle().setPropertyPx("left", i);
-            meter2.getStyle().setPropertyPx("left", i);
-            topRuler.appendChild(meter);
-            bottomRuler.appendChild(meter2);
+            topMeter.getStyle().setPropertyPx("left", i);
+            bottomMeter.getStyle().setPropertyPx("left", i);
+            topRuler.appendChild(topMeter);
+            bottomRuler.appendChild(bottomMeter);
 
         }
         if (topRuler.getParentElement() == null) {
