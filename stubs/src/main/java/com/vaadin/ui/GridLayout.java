@@ -25,14 +25,6 @@ public class GridLayout extends AbstractLayout implements Layout.AlignmentHandle
     private final List<Area> areas = new ArrayList<Area>();
     private final Map<Component, Alignment> alignments = new HashMap<Component, Alignment>();
 
-    public GridLayout() {
-    }
-
-    public GridLayout(int columns, int rows) {
-        setColumns(columns);
-        setRows(rows);
-    }
-
     public static class Area implements Serializable {
         private Component component;
         private final int column1, row1, column2, row2;
